@@ -526,10 +526,10 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
     }
 
     /**
-     * Walks both versions component by component. A greater app component returns 1 at once, an
-     * equal one gives 1 and goes on, and a smaller one gives -1 and goes on. So "1.3" against
-     * "1.3" gives 1, and "1.2" against "1.3" gives -1. Parsing fails on non-numeric components,
-     * and extra components in the longer string are ignored.
+     * Walks both versions component by component. The first component that differs decides: a
+     * greater app component returns 1 and a smaller one -1; equal components give 1 and go on. So
+     * "1.3" against "1.3" gives 1, and "1.2.5" against "1.3.0" gives -1. Parsing fails on
+     * non-numeric components, and extra components in the longer string are ignored.
      */
     private int checkVersion(String appVersion, String serverVersion) {
         String[] appVersionArr = appVersion.split("\\.");
@@ -545,6 +545,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     isHaveNew = 1;
                 } else {
                     isHaveNew = -1;
+                    break;
                 }
                 numberOnList++;
 
@@ -555,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         return isHaveNew;
     }
 
-    // the result follows the last compared component
+    // the first component that differs decides the result
     private int checkUpdateApp(String appVersion, String currentVersion) {
         // Both strings must hold dot-separated integers, or parseInt throws, and showAllPopup does
         // not catch that. Only as many components as the shorter string has are compared, so
@@ -568,12 +569,16 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
 
         for (String single : appVersionArr) {
             if (serverVersionArr.length > numberOnList + 1) {
-                // A component equal to its counterpart counts as not greater and gives -1. So
-                // "1.4" against "1.3" returns 1, and "1.3" against "1.3" returns -1.
+                // A greater or smaller component decides at once; an equal one gives -1 and goes on.
+                // So "2.0" against "1.3" returns 1, and "1.3" against "1.3" returns -1.
                 if (Integer.parseInt(single) > Integer.parseInt(serverVersionArr[numberOnList + 1])) {
                     result = 1;
+                    break;
                 } else {
                     result = -1;
+                    if (Integer.parseInt(single) < Integer.parseInt(serverVersionArr[numberOnList + 1])) {
+                        break;
+                    }
                 }
                 numberOnList++;
 
@@ -697,9 +702,8 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             Global.currentIndexCategoryDownload = 0;
             getCurrentCategoryDownload();
         }
-        downloadData();
-        checkDownloadDataPuzzleFun();
-        checkDownloadDataFindShadow();
+        // asks for the language on the first launch, otherwise starts the downloads
+        new DeleteOldFolder().execute();
         animationFirstHideMoreApp();
         // The stored count is incremented at the end of this method, so a value of exactly 1 means
         // this is the second launch.

@@ -1,0 +1,6 @@
+package com.pelvedor.android.smartkidsenglishlite.dictionary.interfaces;
+
+public interface IDismissMoreGameDialog {
+    void onDismissMoreGameDialog();
+    void onClickItem(int currentItem);
+}

@@ -1,0 +1,5 @@
+package com.pelvedor.android.smartkidsenglishlite.dictionary.interfaces;
+
+public interface IShowUnlockLiteDialogPuzzleFun {
+    void onShowUnlockLiteDialogPuzzleFun();
+}

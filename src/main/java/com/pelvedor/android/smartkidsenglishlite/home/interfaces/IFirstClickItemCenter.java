@@ -1,0 +1,5 @@
+package com.pelvedor.android.smartkidsenglishlite.home.interfaces;
+
+public interface IFirstClickItemCenter {
+    void onClickFirstItemCenter();
+}

@@ -1,0 +1,5 @@
+package com.pelvedor.android.smartkidsenglishlite.home.interfaces;
+
+public interface IOnClickGame {
+    void onItemClickListener(int position);
+}

@@ -1,0 +1,98 @@
+package com.pelvedor.android.smartkidsenglishlite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.pelvedor.android.smartkidsenglishlite.activity.MainActivity;
+import com.pelvedor.android.smartkidsenglishlite.server.ContentServer;
+import com.pelvedor.android.smartkidsenglishlite.utils.Global;
+import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
+import com.somestudio.ppclinkads.AppDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import com.android.billing.utils.IabHelper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts MainActivity as the host does for a user with mounted storage and media permissions,
+ * with the content server stand-in running in-process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static ContentServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void setUpHost() throws Exception {
+        if (server == null) {
+            server = ContentServer.start();
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(application()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // static state lives as long as the test class loader
+        Global.currentIndexCategoryDownload = 0;
+        Global.currentCategoryDownload = "Colors";
+        MainActivity.isPremium = false;
+        AppDataManager.getInstance().isPremiumUser = false;
+        IabHelper.clearOwnedPurchases();
+        prefs().edit().putBoolean("the_first_choose_language", true).commit();
+    }
+
+    @After
+    public void tearDownHost() {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    protected static Application application() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static android.content.SharedPreferences prefs() {
+        return Utils.getSharedPreferences(application());
+    }
+
+    /** Launches the app from its launcher activity and lets the start-up posts run. */
+    protected MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(1000);
+        return activity;
+    }
+
+    /** Runs the main looper's tasks due in the next millis. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper while background work runs, until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            idle(50);
+        }
+    }
+}
