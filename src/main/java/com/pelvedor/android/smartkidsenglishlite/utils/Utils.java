@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.ParseException;
@@ -20,11 +22,13 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvedor.android.smartkidsenglishlite.dictionary.model.CategoryModel;
+import com.pelvedor.android.smartkidsenglishlite.dictionary.model.ImageCategoryModel;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -202,6 +206,78 @@ public class Utils {
             case "ß": return "ss";
             case "ñ": return "nn";
             default: return lower.matches("[a-z]") ? lower : "";
+        }
+    }
+
+    /**
+     * Loads the picture and sounds that a word has not got yet, by the same paths as the home
+     * screen: alphabet letters from the bundled raw files, other words from storage. What is
+     * missing stays null.
+     */
+    public static void loadWord(Context context, CategoryModel category, ImageCategoryModel word, int language, int width, int height) {
+        byte[] picture = null;
+        if (category.getType() == 0 && category.getId() == 12) {
+            String name = getNameFileAlphabets(language, language == 0 ? word.getTitleEnglish() : word.getTitleSecond());
+            Resources resources = context.getResources();
+            int pictureId = resources.getIdentifier("alphabet_" + name, "raw", context.getPackageName());
+            int soundId = resources.getIdentifier("alphabet_" + LANGUAGE_FILES[language] + "_" + name, "raw", context.getPackageName());
+            if (word.getBitmap() == null && pictureId != 0) {
+                picture = decryptPicture(readFile(resources.openRawResource(pictureId)));
+            }
+            if (soundId != 0 && (language == 0 ? word.getFirstSound() : word.getSecondSound()) == null) {
+                byte[] sound = decryptXOR(readFile(resources.openRawResource(soundId)));
+                if (language == 0) {
+                    word.setFirstSound(sound);
+                } else {
+                    word.setSecondSound(sound);
+                }
+            }
+        } else {
+            String name = word.getTitleEnglish().toLowerCase().replaceAll("[^a-z]+", "");
+            if (word.getBitmap() == null) {
+                picture = decryptPicture(readFileInSdcard(Global.folderLocation + Global.folderImage
+                        + getNameCategory(category.getId()) + "/" + name + ".img"));
+            }
+            if (word.getFirstSound() == null) {
+                word.setFirstSound(decryptXOR(readFileInSdcard(Global.folderLocation + Global.folderSound + "English/" + name + ".snd")));
+            }
+            if (word.getSecondSound() == null && word.getTitleSecond() != null) {
+                word.setSecondSound(decryptXOR(readFileInSdcard(Global.folderLocation + Global.folderSound + "Vietnamese/"
+                        + word.getTitleSecond().trim().toLowerCase().replace(" ", "") + ".snd")));
+            }
+        }
+        if (picture != null) {
+            word.setBitmap(decodeSampledBitmapFromByteArray(picture, width, height));
+        }
+    }
+
+    // plays a decoded sound through a file in the cache folder; the player releases itself at the end
+    public static MediaPlayer playSound(Context context, byte[] sound, MediaPlayer.OnCompletionListener listener) {
+        if (sound == null) {
+            return null;
+        }
+        try {
+            File file = new File(context.getCacheDir(), "word_sound.wav");
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(sound);
+            out.close();
+            final MediaPlayer player = new MediaPlayer();
+            player.setDataSource(file.getAbsolutePath());
+            player.prepare();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    mediaPlayer.release();
+                    if (listener != null) {
+                        listener.onCompletion(mediaPlayer);
+                    }
+                }
+            });
+            player.start();
+            return player;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
