@@ -1,5 +1,8 @@
 package com.pelvedor.android.smartkidsenglishlite.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.pelvedor.android.smartkidsenglishlite.dictionary.model.IPModel;
 
 import retrofit2.Call;
@@ -20,7 +23,8 @@ public class UserController {
     // asks the IP service for the country of this device; the answer comes on the main thread
     public static void getIP(Callback<IPModel> callback) {
         new Retrofit.Builder().baseUrl(Constants.BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create()).build()
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build()
                 .create(IpService.class).getIP().enqueue(callback);
     }
 }
