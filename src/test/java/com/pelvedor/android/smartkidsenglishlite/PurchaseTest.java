@@ -2,6 +2,7 @@ package com.pelvedor.android.smartkidsenglishlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,6 @@ public class PurchaseTest extends AppTestBase {
         assertEquals(link, shadowOf((WebView) landing.getView().findViewById(R.id.unlock_webview)).getLastLoadedUrl());
         landing.getView().findViewById(R.id.unlock_landing_close).performClick();
         idle(300);
-        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("UnlockDialog"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("UnlockDialog"));
     }
 }

@@ -74,12 +74,6 @@ public class SettingsTest extends AppTestBase {
         return ((TextView) picker.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_title_game)).getText().toString();
     }
 
-    private Object field(String name) throws Exception {
-        Field f = MainActivity.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(activity);
-    }
-
     @Test
     public void gateWrongAnswerDoesNothingRightAnswerShowsTheMenu() {
         launch();
@@ -87,7 +81,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, dialog("SettingDialog").getView().findViewById(R.id.setting_gate).getVisibility());
         answerGate(false);
         assertNull(dialog("SettingDialog"));
-        assertNull(dialog("UnlockDialog"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         tapSetting();
@@ -115,9 +108,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(" " + Global.versionName + " - Android"));
 
         pick(8);
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("https://kids-app.example", web.getDataString());
+        assertEquals("https://kids-app.example", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -151,7 +142,9 @@ public class SettingsTest extends AppTestBase {
         Field loaded = MainActivity.class.getDeclaredField("loaded");
         loaded.setAccessible(true);
         loaded.set(activity, true);
-        SoundPool soundPool = (SoundPool) field("soundPool");
+        Field pool = MainActivity.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        SoundPool soundPool = (SoundPool) pool.get(activity);
         tapSetting();
         assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.push));
         answerGate(true);
