@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +24,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -108,12 +109,13 @@ public class AdsTest extends AppTestBase {
     @Test
     public void aForceUpdateAboveTheAppVersionShowsTheUpdateDialog() throws Exception {
         launchAds(ads("\"forceUpdateVersion\":\"1.3\"", ""), 0);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         server.setAdsConfig(ads("\"forceUpdateVersion\":\"2.0\"", ""));
         reload(1, false);
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
-        assertEquals(activity.getString(R.string.msg_update_app), shadowOf(update).getMessage().toString());
+        assertEquals(activity.getString(R.string.msg_update_app),
+                ((TextView) update.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -189,7 +191,13 @@ public class AdsTest extends AppTestBase {
         reload(1, true);
         assertEquals(View.VISIBLE, discount.getVisibility());
         waitFor(() -> discount.getDrawable() != null, 10000);
-        assertNotNull(discount.getAnimation());
+        discount.clearAnimation();
+        boolean shakes = false;
+        for (int i = 0; i < 35 && !shakes; i++) { // the shake comes back every 3 seconds
+            idle(100);
+            shakes = discount.getAnimation() != null;
+        }
+        assertTrue(shakes);
         discount.performClick();
         idle(300);
         assertNotNull(dialog("UnlockDialog"));
@@ -251,7 +259,7 @@ public class AdsTest extends AppTestBase {
             idle(2000);
             assertNull(dialog("VkidGalleryDialog"));
             assertNull(dialog("PopupImageDialog"));
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertNull(ShadowDialog.getLatestDialog());
             assertEquals(View.GONE, activity.findViewById(R.id.id_icon_discount).getVisibility());
             activity.handleDeeplink(new JSONObject("{\"screen\":\"imgBanner\"}"));
             dictionaryAndBack();
