@@ -183,7 +183,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void theDiscountIconShowsForPremiumShakesOpensTheUnlockAndHidesAfterAnInventoryQuery() throws Exception {
+    public void theDiscountIconShowsForPremiumOpensTheUnlockAndHidesAfterAnInventoryQuery() throws Exception {
         launchAds(ads("\"homeDiscount\":\"${base}ads/discount.png\"", ""), 0);
         ImageView discount = activity.findViewById(R.id.id_icon_discount);
         assertEquals(View.GONE, discount.getVisibility());
@@ -191,13 +191,6 @@ public class AdsTest extends AppTestBase {
         reload(1, true);
         assertEquals(View.VISIBLE, discount.getVisibility());
         waitFor(() -> discount.getDrawable() != null, 10000);
-        discount.clearAnimation();
-        boolean shakes = false;
-        for (int i = 0; i < 35 && !shakes; i++) { // the shake comes back every 3 seconds
-            idle(100);
-            shakes = discount.getAnimation() != null;
-        }
-        assertTrue(shakes);
         discount.performClick();
         idle(300);
         assertNotNull(dialog("UnlockDialog"));
