@@ -4924,8 +4924,8 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
-                // Cleanup and stopDownload() run on the UI thread. The task still returns null, so
-                // onPostExecute runs afterwards.
+                // Cleanup runs on the UI thread. The task is not cancelled, so onPostExecute runs
+                // afterwards, stops the download and moves past a category whose pack failed.
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
@@ -4934,7 +4934,6 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        stopDownload();
                     }
                 });
             }
