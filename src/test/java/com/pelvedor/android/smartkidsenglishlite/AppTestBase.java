@@ -58,8 +58,9 @@ public abstract class AppTestBase {
 
     @After
     public void tearDownHost() {
-        if (activity != null && !activity.isFinishing()) {
-            activity.finish();
+        // ends the activity as the system does, which stops its downloads
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
         }
     }
 
