@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvedor.android.smartkidsenglishlite.dictionary.dialog.MakePair;
-import com.pelvedor.android.smartkidsenglishlite.dictionary.model.CategoryModel;
-import com.pelvedor.android.smartkidsenglishlite.dictionary.model.ImageCategoryModel;
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
@@ -117,19 +114,11 @@ public class MakePairTest extends AppTestBase {
         assertEquals(5, prefs().getInt("quota_play_MemoryMatch", 0));
     }
 
-    // the download chain stops at Animals (not served), so Vegetables is given as downloaded here
     @Test
-    public void aLockedCategoryOffersTheUnlockInsteadOfCards() {
+    public void aLockedCategoryOffersTheUnlockInsteadOfCards() throws Exception {
         launch();
-        CategoryModel vegetables = new CategoryModel(3, 1, "Vegetables", "Rau", R.drawable.i_vegetable, true, false);
-        ImageCategoryModel word = new ImageCategoryModel();
-        word.setTitleEnglish("Carrot");
-        vegetables.getImageCategoryModels().add(word);
-        MakePair dialog = MakePair.newInstance(activity);
-        dialog.setData(vegetables);
-        dialog.setDelegate(activity, activity, activity);
-        dialog.show(activity.getSupportFragmentManager(), "MakePairDialog");
-        idle(500);
+        waitFor(() -> Utils.checkDownloadedCategory(3), 40000);
+        Fragment dialog = openMakePair(3);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("UnlockDialog"));
         assertEquals(0, ((ViewGroup) dialog.getView().findViewById(R.id.pair_grid)).getChildCount());
         assertEquals(0, prefs().getInt("quota_play_MemoryMatch", 0));

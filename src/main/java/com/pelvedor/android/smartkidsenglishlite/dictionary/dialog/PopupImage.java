@@ -16,9 +16,7 @@ import com.pelvedor.android.smartkidsenglishlite.R;
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
 import com.somestudio.ppclinkads.model.Campaign;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /** An image popup: 1 a campaign's banner, 2 the purchase offer, 3 a banner with a browser link. */
 public class PopupImage extends DialogFragment {
@@ -65,7 +63,7 @@ public class PopupImage extends DialogFragment {
             increase(prefs, "number_show_popuppurchase");
             if (TextUtils.isEmpty(prefs.getString("time_first_show_popuppurchase", ""))) {
                 prefs.edit().putString("time_first_show_popuppurchase",
-                        new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date())).apply();
+                        Utils.convertDateToString(new Date(), "dd/MM/yyyy")).apply();
             }
         }
     }
