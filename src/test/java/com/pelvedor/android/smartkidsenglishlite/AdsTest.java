@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -191,6 +192,14 @@ public class AdsTest extends AppTestBase {
         reload(1, true);
         assertEquals(View.VISIBLE, discount.getVisibility());
         waitFor(() -> discount.getDrawable() != null, 10000);
+        // the shake starts again every 3 s; Robolectric ends an animation at its next frame
+        discount.clearAnimation();
+        boolean shakes = false;
+        for (int i = 0; i < 2000 && !shakes; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            shakes = discount.getAnimation() != null;
+        }
+        assertTrue(shakes);
         discount.performClick();
         idle(300);
         assertNotNull(dialog("UnlockDialog"));
