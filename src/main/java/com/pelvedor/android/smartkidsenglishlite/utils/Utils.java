@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvedor.android.smartkidsenglishlite.dictionary.model.CategoryModel;
 import com.pelvedor.android.smartkidsenglishlite.dictionary.model.ImageCategoryModel;
+import com.somestudio.ppclinkads.AppDataManager;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -317,6 +318,14 @@ public class Utils {
 
     public static boolean getCurrentCategoryDownloading(Context context, int id, int currentIndex) {
         return id == currentIndex && !checkDownloadedCategory(id);
+    }
+
+    // a game started by a non-premium user adds one to its play quota
+    public static void countPlay(Context context, String quotaKey) {
+        if (!AppDataManager.getInstance().isPremiumUser) {
+            SharedPreferences prefs = getSharedPreferences(context);
+            prefs.edit().putInt(quotaKey, prefs.getInt(quotaKey, 0) + 1).commit();
+        }
     }
 
     public static boolean checkDownloadPuzzleFun() {

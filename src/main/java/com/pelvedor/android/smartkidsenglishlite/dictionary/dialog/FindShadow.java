@@ -35,9 +35,9 @@ public class FindShadow extends DialogFragment implements View.OnClickListener {
     private static final String SHADOW = "_shadow.png";
 
     private boolean isChangeLanguage;
-    private IDismissFindShadowDialog iDismiss;
-    private IFinishDictionaryActivity iFinish;
-    private IShowUnlockLiteDialogFindShadow iUnlock;
+    private IDismissFindShadowDialog dismissDelegate;
+    private IFinishDictionaryActivity finishDelegate;
+    private IShowUnlockLiteDialogFindShadow unlockDelegate;
 
     private final ArrayList<String> names = new ArrayList<>();
     private int current;
@@ -54,9 +54,9 @@ public class FindShadow extends DialogFragment implements View.OnClickListener {
     }
 
     public void setDelegate(IDismissFindShadowDialog dismiss, IFinishDictionaryActivity finish, IShowUnlockLiteDialogFindShadow unlock) {
-        iDismiss = dismiss;
-        iFinish = finish;
-        iUnlock = unlock;
+        dismissDelegate = dismiss;
+        finishDelegate = finish;
+        unlockDelegate = unlock;
     }
 
     @Override
@@ -66,8 +66,8 @@ public class FindShadow extends DialogFragment implements View.OnClickListener {
         options = view.findViewById(R.id.shadow_options);
         message = view.findViewById(R.id.shadow_message);
         View home = view.findViewById(R.id.shadow_home);
-        view.findViewById(R.id.shadow_close).setOnClickListener(v -> iDismiss.onDismissFindShadowDialog(isChangeLanguage));
-        home.setOnClickListener(v -> iFinish.onClickGoToHome(isChangeLanguage));
+        view.findViewById(R.id.shadow_close).setOnClickListener(v -> dismissDelegate.onDismissFindShadowDialog(isChangeLanguage));
+        home.setOnClickListener(v -> finishDelegate.onClickGoToHome(isChangeLanguage));
         // a picture counts only with its shadow beside it
         String[] files = new File(Global.unzipFindShadowLocation).list();
         if (files != null) {
@@ -86,10 +86,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener {
             return view;
         }
         Collections.sort(names);
-        if (!AppDataManager.getInstance().isPremiumUser) {
-            int played = Utils.getSharedPreferences(requireContext()).getInt("quota_play_FindShadow", 0);
-            Utils.getSharedPreferences(requireContext()).edit().putInt("quota_play_FindShadow", played + 1).apply();
-        }
+        Utils.countPlay(requireContext(), "quota_play_FindShadow");
         for (int i = 0; i < options.getChildCount(); i++) {
             options.getChildAt(i).setOnClickListener(this);
         }
@@ -127,7 +124,7 @@ public class FindShadow extends DialogFragment implements View.OnClickListener {
         ((MainActivity) requireActivity()).playSoundFindShadowShowUp();
         message.setText(R.string.shadow_ask);
         if (current + 1 >= FREE_PICTURES && !AppDataManager.getInstance().isPremiumUser) {
-            iUnlock.onShowUnlockLiteFindShadow();
+            unlockDelegate.onShowUnlockLiteFindShadow();
             return;
         }
         current = (current + 1) % names.size();
@@ -137,6 +134,6 @@ public class FindShadow extends DialogFragment implements View.OnClickListener {
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
-        iDismiss.onDismissFindShadowDialog(isChangeLanguage);
+        dismissDelegate.onDismissFindShadowDialog(isChangeLanguage);
     }
 }

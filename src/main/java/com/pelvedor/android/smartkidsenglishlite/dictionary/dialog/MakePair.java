@@ -22,7 +22,6 @@ import com.pelvedor.android.smartkidsenglishlite.dictionary.interfaces.IShowUnlo
 import com.pelvedor.android.smartkidsenglishlite.dictionary.model.CategoryModel;
 import com.pelvedor.android.smartkidsenglishlite.dictionary.model.ImageCategoryModel;
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
-import com.somestudio.ppclinkads.AppDataManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,9 +36,9 @@ public class MakePair extends DialogFragment implements View.OnClickListener {
 
     private CategoryModel categoryModel;
     private boolean isChangeLanguage;
-    private IDismissMakePairDialog iDismiss;
-    private IFinishDictionaryActivity iFinish;
-    private IShowUnlockLiteNewDialog iUnlock;
+    private IDismissMakePairDialog dismissDelegate;
+    private IFinishDictionaryActivity finishDelegate;
+    private IShowUnlockLiteNewDialog unlockDelegate;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ViewGroup grid;
@@ -63,9 +62,9 @@ public class MakePair extends DialogFragment implements View.OnClickListener {
     }
 
     public void setDelegate(IDismissMakePairDialog dismiss, IFinishDictionaryActivity finish, IShowUnlockLiteNewDialog unlock) {
-        iDismiss = dismiss;
-        iFinish = finish;
-        iUnlock = unlock;
+        dismissDelegate = dismiss;
+        finishDelegate = finish;
+        unlockDelegate = unlock;
     }
 
     @Override
@@ -73,17 +72,14 @@ public class MakePair extends DialogFragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.dialog_pair, container, false);
         language = Utils.getSharedPreferences(requireContext()).getInt("smartkid_language", 0);
         grid = view.findViewById(R.id.pair_grid);
-        view.findViewById(R.id.pair_close).setOnClickListener(v -> iDismiss.onDismissMakePair(isChangeLanguage));
-        view.findViewById(R.id.pair_home).setOnClickListener(v -> iFinish.onClickGoToHome(isChangeLanguage));
+        view.findViewById(R.id.pair_close).setOnClickListener(v -> dismissDelegate.onDismissMakePair(isChangeLanguage));
+        view.findViewById(R.id.pair_home).setOnClickListener(v -> finishDelegate.onClickGoToHome(isChangeLanguage));
         if (categoryModel.isLocked()) {
-            iUnlock.showUnlockLiteFromMakePair();
+            unlockDelegate.showUnlockLiteFromMakePair();
             return view;
         }
         ((TextView) view.findViewById(R.id.pair_title)).setText(categoryModel.getTitle(language));
-        if (!AppDataManager.getInstance().isPremiumUser) {
-            int played = Utils.getSharedPreferences(requireContext()).getInt("quota_play_MemoryMatch", 0);
-            Utils.getSharedPreferences(requireContext()).edit().putInt("quota_play_MemoryMatch", played + 1).apply();
-        }
+        Utils.countPlay(requireContext(), "quota_play_MemoryMatch");
         startRound(inflater);
         return view;
     }
@@ -160,7 +156,7 @@ public class MakePair extends DialogFragment implements View.OnClickListener {
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
-        iDismiss.onDismissMakePair(isChangeLanguage);
+        dismissDelegate.onDismissMakePair(isChangeLanguage);
     }
 
     @Override

@@ -108,10 +108,7 @@ public class PuzzleFun extends DialogFragment {
     private void chooseLevel(int n) {
         level = n;
         if (showPicture()) {
-            if (!AppDataManager.getInstance().isPremiumUser) {
-                int quota = Utils.getSharedPreferences(requireContext()).getInt("quota_play_PuzzleFun", 0);
-                Utils.getSharedPreferences(requireContext()).edit().putInt("quota_play_PuzzleFun", quota + 1).apply();
-            }
+            Utils.countPlay(requireContext(), "quota_play_PuzzleFun");
             MainActivity activity = (MainActivity) getActivity();
             if (activity != null) {
                 activity.pauseBackgoundSound();

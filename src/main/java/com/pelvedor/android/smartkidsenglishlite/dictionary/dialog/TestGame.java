@@ -2,7 +2,6 @@ package com.pelvedor.android.smartkidsenglishlite.dictionary.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import com.pelvedor.android.smartkidsenglishlite.dictionary.model.CategoryModel;
 import com.pelvedor.android.smartkidsenglishlite.dictionary.model.ImageCategoryModel;
 import com.pelvedor.android.smartkidsenglishlite.utils.Global;
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
-import com.somestudio.ppclinkads.AppDataManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,10 +128,7 @@ public class TestGame extends DialogFragment {
     }
 
     private void start(int count) {
-        if (!AppDataManager.getInstance().isPremiumUser) {
-            SharedPreferences prefs = Utils.getSharedPreferences(requireContext());
-            prefs.edit().putInt("quota_play_Test", prefs.getInt("quota_play_Test", 0) + 1).commit();
-        }
+        Utils.countPlay(requireContext(), "quota_play_Test");
         isChooseNumberQuestion = false;
         questions.clear();
         for (int i = 0; i < categoryModel.getImageCategoryModels().size(); i++) {
