@@ -20,7 +20,6 @@ import com.pelvedor.android.smartkidsenglishlite.server.ContentServer;
 import com.pelvedor.android.smartkidsenglishlite.utils.Global;
 import com.somestudio.ppclinkads.PpclinkAds;
 import com.somestudio.ppclinkads.model.Config;
-import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,15 +82,6 @@ public class AdsTest extends AppTestBase {
         idle(500);
     }
 
-    private DialogFragment dialog(String tag) {
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private void click(DialogFragment dialog, int id) {
-        dialog.getView().findViewById(id).performClick();
-        idle(300);
-    }
-
     private String nextBrowserLink() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -100,9 +90,7 @@ public class AdsTest extends AppTestBase {
 
     /** Opens the dictionary and goes back to the menu, which brings the more-app icon back. */
     private void dictionaryAndBack() {
-        DiscreteScrollView picker = activity.findViewById(R.id.picker);
-        picker.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle(1700);
+        tapCard(0);
         activity.onBackPressed();
         idle(2500);
     }

@@ -7,11 +7,15 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelvedor.android.smartkidsenglishlite.activity.MainActivity;
 import com.pelvedor.android.smartkidsenglishlite.server.ContentServer;
 import com.pelvedor.android.smartkidsenglishlite.utils.Global;
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
 import com.somestudio.ppclinkads.AppDataManager;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +82,36 @@ public abstract class AppTestBase {
         activity = controller.get();
         idle(1000);
         return activity;
+    }
+
+    /**
+     * Taps a carousel card and waits for the confetti to open it. The scroll only lays the card out:
+     * the centre card stays as it was, so a card off centre still goes the off-centre way.
+     */
+    protected void tapCard(int position) {
+        DiscreteScrollView picker = activity.findViewById(R.id.picker);
+        picker.scrollToPosition(position);
+        idle(500);
+        picker.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(1700);
+    }
+
+    /** Scrolls a cell of the category grid into reach and taps it. */
+    protected void tapGrid(int position) {
+        RecyclerView grid = activity.findViewById(R.id.id_recyclerview);
+        grid.scrollToPosition(position);
+        idle(300);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(500);
+    }
+
+    protected DialogFragment dialog(String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected void click(DialogFragment dialog, int id) {
+        dialog.getView().findViewById(id).performClick();
+        idle(300);
     }
 
     /** Runs the main looper's tasks due in the next millis. */

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvedor.android.smartkidsenglishlite.activity.MainActivity;
 import com.pelvedor.android.smartkidsenglishlite.dictionary.dialog.CategoryDetail;
@@ -21,7 +20,6 @@ import com.pelvedor.android.smartkidsenglishlite.dictionary.model.CategoryModel;
 import com.pelvedor.android.smartkidsenglishlite.utils.Global;
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
 import com.somestudio.ppclinkads.AppDataManager;
-import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
 
@@ -29,32 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class DictionaryTest extends AppTestBase {
-
-    /** Taps a carousel card (scrolled into reach first) and waits for the confetti to open it. */
-    static void tapCard(MainActivity activity, int position) {
-        DiscreteScrollView picker = activity.findViewById(R.id.picker);
-        picker.scrollToPosition(position);
-        idle(500);
-        picker.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(1700);
-    }
-
-    static void tapGrid(MainActivity activity, int position) {
-        RecyclerView grid = activity.findViewById(R.id.id_recyclerview);
-        grid.scrollToPosition(position);
-        idle(300);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(500);
-    }
-
-    static DialogFragment dialog(MainActivity activity, String tag) {
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    static void click(DialogFragment dialog, int id) {
-        dialog.getView().findViewById(id).performClick();
-        idle(100);
-    }
 
     static int pictureWidth(DialogFragment dialog, int id) {
         return ((BitmapDrawable) ((ImageView) dialog.getView().findViewById(id)).getDrawable()).getBitmap().getWidth();
@@ -99,9 +71,9 @@ public class DictionaryTest extends AppTestBase {
     public void alphabetsShowEveryLetterOfTheLanguageWithPictureAndSound() {
         prefs().edit().putInt("smartkid_language", 3).commit();
         launch();
-        tapCard(activity, 0);
-        tapGrid(activity, 12);
-        DialogFragment detail = dialog(activity, "DetailCategoryDialog");
+        tapCard(0);
+        tapGrid(12);
+        DialogFragment detail = dialog("DetailCategoryDialog");
         assertTrue(detail instanceof CategoryDetail);
         String[] letters = "A B C D E F G H I J K L M N O P Q R S T U V W X Y Z Ä Ö Ü ß".split(" ");
         String[] files = "a b c d e f g h i j k l m n o p q r s t u v w x y z ae oe ue ss".split(" ");
@@ -122,9 +94,9 @@ public class DictionaryTest extends AppTestBase {
         prefs().edit().putInt("smartkid_language", 1).commit();
         launch();
         waitFor(() -> Utils.checkDownloadedCategory(0), 20000);
-        tapCard(activity, 0);
-        tapGrid(activity, 0);
-        DialogFragment detail = dialog(activity, "DetailCategoryDialog");
+        tapCard(0);
+        tapGrid(0);
+        DialogFragment detail = dialog("DetailCategoryDialog");
         assertEquals("Red", text(detail, R.id.dict_title_english));
         assertEquals("Đỏ", text(detail, R.id.dict_title_second));
         click(detail, R.id.dict_next);
@@ -138,31 +110,31 @@ public class DictionaryTest extends AppTestBase {
         assertArrayEquals(Utils.decryptXOR(Utils.readFileInSdcard(sound + "Vietnamese/xanhdương.snd")), playedSound());
 
         click(detail, R.id.dict_close);
-        assertNull(dialog(activity, "DetailCategoryDialog"));
+        assertNull(dialog("DetailCategoryDialog"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_category_dictionary).getVisibility());
         assertTrue(activity.mediaPlayer.isPlaying());
-        tapGrid(activity, 0);
-        assertNotNull(dialog(activity, "DetailCategoryDialog"));
+        tapGrid(0);
+        assertNotNull(dialog("DetailCategoryDialog"));
     }
 
     @Test
     public void aCategoryNotDownloadedDoesNotOpenAndTheGridTakesTapsAgain() {
         launch();
-        tapCard(activity, 0);
-        tapGrid(activity, 2);
-        assertNull(dialog(activity, "DetailCategoryDialog"));
-        tapGrid(activity, 12);
-        assertNotNull(dialog(activity, "DetailCategoryDialog"));
+        tapCard(0);
+        tapGrid(2);
+        assertNull(dialog("DetailCategoryDialog"));
+        tapGrid(12);
+        assertNotNull(dialog("DetailCategoryDialog"));
     }
 
     @Test
     public void aLockedCategoryAsksToUnlockUntilPremium() throws Exception {
         launch();
         fakeDownload(activity, 3);
-        tapCard(activity, 0);
-        tapGrid(activity, 3);
-        assertNotNull(dialog(activity, "UnlockDialog"));
-        CategoryDetail detail = (CategoryDetail) dialog(activity, "DetailCategoryDialog");
+        tapCard(0);
+        tapGrid(3);
+        assertNotNull(dialog("UnlockDialog"));
+        CategoryDetail detail = (CategoryDetail) dialog("DetailCategoryDialog");
         assertEquals(View.GONE, detail.getView().findViewById(R.id.dict_content).getVisibility());
         AppDataManager.getInstance().isPremiumUser = true;
         detail.updateDetailCategoryAdapter();
@@ -173,7 +145,7 @@ public class DictionaryTest extends AppTestBase {
     @Test
     public void thePanelSoundButtonTogglesTheMusicAndBackReturnsToTheCarousel() {
         launch();
-        tapCard(activity, 0);
+        tapCard(0);
         activity.findViewById(R.id.id_icon_bgr_sound_dict).performClick();
         idle(1000);
         assertFalse(prefs().getBoolean("background_sound", true));

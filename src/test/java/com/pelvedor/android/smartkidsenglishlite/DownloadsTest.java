@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvedor.android.smartkidsenglishlite.server.ContentServer;
 import com.pelvedor.android.smartkidsenglishlite.utils.Global;
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
-import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
 
@@ -26,9 +25,7 @@ public class DownloadsTest extends AppTestBase {
     }
 
     private void openDictionary() {
-        DiscreteScrollView picker = activity.findViewById(R.id.picker);
-        picker.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle(1700);
+        tapCard(0);
     }
 
     private static boolean has(String folder, String suffix) {

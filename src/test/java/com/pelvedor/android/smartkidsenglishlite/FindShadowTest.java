@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.pelvedor.android.smartkidsenglishlite.server.ContentServer;
 import com.pelvedor.android.smartkidsenglishlite.utils.Global;
 import com.somestudio.ppclinkads.AppDataManager;
-import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
 
@@ -31,10 +30,8 @@ public class FindShadowTest extends AppTestBase {
                     && !new File(Global.zipFile + Global.folderFindShadow).exists(), 40000);
         }
         AppDataManager.getInstance().isPremiumUser = premium;
-        DiscreteScrollView picker = activity.findViewById(R.id.picker);
-        picker.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle(1700);
-        return activity.getSupportFragmentManager().findFragmentByTag("PuzzleDialog");
+        tapCard(1);
+        return dialog("PuzzleDialog");
     }
 
     // picks the right shadow of the picture shown, or a wrong one; returns the picture's name

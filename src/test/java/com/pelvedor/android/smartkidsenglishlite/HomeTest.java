@@ -26,14 +26,6 @@ public class HomeTest extends AppTestBase {
         return picker.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.id_title_game);
     }
 
-    private void tapCard(int position) {
-        DiscreteScrollView picker = activity.findViewById(R.id.picker);
-        picker.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(200);
-        // the confetti flies for a second, then opens the game
-        idle(1500);
-    }
-
     @Test
     public void dictionaryOpensFromTheCarouselAndBackTwiceExits() {
         launch();
@@ -70,8 +62,12 @@ public class HomeTest extends AppTestBase {
     @Test
     public void aCardOffCentreScrollsToTheCentreThenOpens() {
         launch();
-        tapCard(1);
         DiscreteScrollView picker = activity.findViewById(R.id.picker);
+        // tapped as it lies, off centre, without tapCard's scroll
+        picker.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(200);
+        // the confetti flies for a second, then opens the game
+        idle(1500);
         assertEquals(1, picker.getCurrentItem());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PuzzleDialog"));
     }

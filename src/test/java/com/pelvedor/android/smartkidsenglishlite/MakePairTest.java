@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
-import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
 
@@ -19,17 +18,9 @@ public class MakePairTest extends AppTestBase {
 
     // MAKE PAIR is carousel card 5, then the category grid
     private Fragment openMakePair(int category) {
-        DiscreteScrollView picker = activity.findViewById(R.id.picker);
-        picker.scrollToPosition(5);
-        idle(100);
-        picker.findViewHolderForAdapterPosition(5).itemView.performClick();
-        idle(1700);
-        RecyclerView grid = activity.findViewById(R.id.id_recyclerview);
-        grid.scrollToPosition(category);
-        idle(100);
-        grid.findViewHolderForAdapterPosition(category).itemView.performClick();
-        idle(500);
-        return activity.getSupportFragmentManager().findFragmentByTag("MakePairDialog");
+        tapCard(5);
+        tapGrid(category);
+        return dialog("MakePairDialog");
     }
 
     private static boolean faceDown(View card) {

@@ -26,10 +26,7 @@ public class MusicTest extends AppTestBase {
     /** Launches, taps the MUSIC card (carousel position 4) and returns the intent it started. */
     private ShadowActivity.IntentForResult tapMusic() {
         launch();
-        activity.onItemClickListener(4);
-        idle(200);
-        // scrolled to the centre, then the confetti flies for a second
-        idle(1500);
+        tapCard(4);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 

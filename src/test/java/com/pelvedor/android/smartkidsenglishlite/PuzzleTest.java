@@ -16,7 +16,6 @@ import com.pelvedor.android.smartkidsenglishlite.dictionary.dialog.PuzzleFun;
 import com.pelvedor.android.smartkidsenglishlite.utils.Global;
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
 import com.somestudio.ppclinkads.AppDataManager;
-import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
 
@@ -25,23 +24,14 @@ import java.io.File;
 public class PuzzleTest extends AppTestBase {
 
     private PuzzleFun open() {
-        DiscreteScrollView picker = activity.findViewById(R.id.picker);
-        picker.scrollToPosition(2);
-        idle(100);
-        picker.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle(1700);
-        return (PuzzleFun) activity.getSupportFragmentManager().findFragmentByTag("ZigsawPuzzleDialog");
+        tapCard(2);
+        return (PuzzleFun) dialog("ZigsawPuzzleDialog");
     }
 
     private PuzzleFun launchAndOpen() throws Exception {
         launch();
         waitFor(Utils::checkDownloadPuzzleFun, 20000);
         return open();
-    }
-
-    private static void click(PuzzleFun puzzle, int id) {
-        puzzle.getView().findViewById(id).performClick();
-        idle(100);
     }
 
     private static GridLayout board(PuzzleFun puzzle) {

@@ -38,10 +38,6 @@ import java.util.Locale;
 public class SettingsTest extends AppTestBase {
     private static final int[] ANSWERS = {R.id.setting_gate_answer_1, R.id.setting_gate_answer_2, R.id.setting_gate_answer_3};
 
-    private DialogFragment dialog(String tag) {
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
     private void tapSetting() {
         activity.findViewById(R.id.id_icon_setting).performClick();
         idle(300);

@@ -1,9 +1,5 @@
 package com.pelvedor.android.smartkidsenglishlite;
 
-import static com.pelvedor.android.smartkidsenglishlite.DictionaryTest.click;
-import static com.pelvedor.android.smartkidsenglishlite.DictionaryTest.dialog;
-import static com.pelvedor.android.smartkidsenglishlite.DictionaryTest.tapCard;
-import static com.pelvedor.android.smartkidsenglishlite.DictionaryTest.tapGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,9 +21,9 @@ public class TestGameTest extends AppTestBase {
     private static final int[] OPTIONS = {R.id.test_option_1, R.id.test_option_2, R.id.test_option_3};
 
     private TestGame openTest(int category) {
-        tapCard(activity, 3);
-        tapGrid(activity, category);
-        return (TestGame) dialog(activity, "TestGameDialog");
+        tapCard(3);
+        tapGrid(category);
+        return (TestGame) dialog("TestGameDialog");
     }
 
     private String text(DialogFragment dialog, int id) {
@@ -72,7 +68,7 @@ public class TestGameTest extends AppTestBase {
         click(game, R.id.test_again);
         assertTrue(game.isChooseNumberQuestion());
         click(game, R.id.test_close);
-        assertNull(dialog(activity, "TestGameDialog"));
+        assertNull(dialog("TestGameDialog"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_category_dictionary).getVisibility());
         assertNull(activity.mediaPlayerGamePlay);
     }
@@ -91,7 +87,7 @@ public class TestGameTest extends AppTestBase {
         assertEquals("5 / 5", text(game, R.id.test_result_text));
         click(game, R.id.test_result_home);
         idle(1500);
-        assertNull(dialog(activity, "TestGameDialog"));
+        assertNull(dialog("TestGameDialog"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_menu).getVisibility());
     }
 
@@ -100,11 +96,11 @@ public class TestGameTest extends AppTestBase {
         prefs().edit().putInt("quota_play_Test", 5).commit();
         launch();
         assertNull(openTest(12));
-        assertNotNull(dialog(activity, "UnlockDialog"));
+        assertNotNull(dialog("UnlockDialog"));
 
         AppDataManager.getInstance().isPremiumUser = true;
-        tapGrid(activity, 12);
-        click(dialog(activity, "TestGameDialog"), R.id.test_count_1);
+        tapGrid(12);
+        click(dialog("TestGameDialog"), R.id.test_count_1);
         assertEquals(5, prefs().getInt("quota_play_Test", 0));
     }
 
@@ -113,7 +109,7 @@ public class TestGameTest extends AppTestBase {
         launch();
         DictionaryTest.fakeDownload(activity, 3);
         TestGame game = openTest(3);
-        assertNotNull(dialog(activity, "UnlockDialog"));
+        assertNotNull(dialog("UnlockDialog"));
         assertEquals(View.VISIBLE, game.getView().findViewById(R.id.test_lock).getVisibility());
         assertEquals(View.GONE, game.getView().findViewById(R.id.test_choose).getVisibility());
     }
