@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -31,6 +32,7 @@ import com.android.billing.utils.IabHelper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts MainActivity as the host does for a user with mounted storage and media permissions,
@@ -61,11 +63,20 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void tearDownHost() {
+    public void tearDownHost() throws Exception {
         // ends the activity as the system does, which stops its downloads
         if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        // lets this test's background work end here rather than in the next test; index 18 ends the chain
+        Global.currentIndexCategoryDownload = 18;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        idle(100);
     }
 
     protected static Application application() {

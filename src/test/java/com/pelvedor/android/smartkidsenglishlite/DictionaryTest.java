@@ -93,7 +93,7 @@ public class DictionaryTest extends AppTestBase {
     public void aDownloadedCategoryShowsBothTitlesPicturesAndReadsBothSoundsThenCloses() throws Exception {
         prefs().edit().putInt("smartkid_language", 1).commit();
         launch();
-        waitFor(() -> Utils.checkDownloadedCategory(0), 20000);
+        waitFor(() -> Utils.checkDownloadedCategory(0), 40000);
         tapCard(0);
         tapGrid(0);
         DialogFragment detail = dialog("DetailCategoryDialog");

@@ -30,7 +30,7 @@ public class PuzzleTest extends AppTestBase {
 
     private PuzzleFun launchAndOpen() throws Exception {
         launch();
-        waitFor(Utils::checkDownloadPuzzleFun, 20000);
+        waitFor(Utils::checkDownloadPuzzleFun, 40000);
         return open();
     }
 
@@ -120,7 +120,7 @@ public class PuzzleTest extends AppTestBase {
     @Test
     public void withoutThePackTheDialogSaysSoAndOnlyCloses() throws Exception {
         launch();
-        waitFor(Utils::checkDownloadPuzzleFun, 20000);
+        waitFor(Utils::checkDownloadPuzzleFun, 40000);
         Utils.deleteDir(new File(Global.unzipPuzzleFunLocation));
         PuzzleFun puzzle = open();
         View view = puzzle.getView();

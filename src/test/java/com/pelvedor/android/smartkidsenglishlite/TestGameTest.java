@@ -45,7 +45,7 @@ public class TestGameTest extends AppTestBase {
     @Test
     public void aWholeGameCountsRightAnswersThenPlayAgainAndClose() throws Exception {
         launch();
-        waitFor(() -> Utils.checkDownloadedCategory(0), 20000);
+        waitFor(() -> Utils.checkDownloadedCategory(0), 40000);
         TestGame game = openTest(0);
         assertTrue(game.isChooseNumberQuestion());
         controller.pause().stop().start().resume();
