@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 public class AdsTest extends AppTestBase {
     private static final Config PENDING = new Config();
+    private static final String DEEPLINK_CONFIG = "\"imgBanner\":\"${base}ads/banner1.png\",\"imgBannerLink\":\"${base}promo\",\"browserLink\":\"${base}news\"";
     private static final String BASE = System.getProperty("smartkids.server", "http://127.0.0.1:8089/");
     private static final String POPUP_CAMPAIGN = "{\"id\":1,\"name\":\"Kids Puzzle Land\",\"storeLink\":\"${base}apps/1\","
             + "\"ad_creatives\":[{\"id\":11,\"adformat_name\":\"popup_banner\",\"ad_creative_info\":{\"show_rate_open_app\":2,"
@@ -54,13 +56,21 @@ public class AdsTest extends AppTestBase {
         server.setAdsConfig(defaultAds());
     }
 
-    /** Launches with the given served config and the open count before this open; waits for the ads init. */
     private void launchAds(String json, int opens) throws Exception {
+        launchAds(json, opens, null);
+    }
+
+    /** Launches with the given served config, open count before this open and intent; waits for the ads init. */
+    private void launchAds(String json, int opens, Intent intent) throws Exception {
         server.setAdsConfig(json);
         prefs().edit().putInt("kconfig_open_app", opens).commit();
         pending();
-        launch();
+        launch(intent);
         waitAds();
+    }
+
+    private static Intent link(String screen) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("smartkidsenglishlite://open?screen=" + screen));
     }
 
     /** Runs the app's ads init again (as after an inventory query) on the given open count. */
@@ -222,22 +232,32 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void deepLinksOpenTheUnlockTheBannerOrTheBrowser() throws Exception {
-        launchAds(ads("\"imgBanner\":\"${base}ads/banner1.png\",\"imgBannerLink\":\"${base}promo\",\"browserLink\":\"${base}news\"", ""), 0);
-        JSONObject query = activity.getQueryString("https://example.com/open?screen=imgBanner&id=7");
-        assertEquals("imgBanner", query.getString("screen"));
-        assertEquals("7", query.getString("id"));
-        activity.handleDeeplink(query);
+    public void aLinkAtLaunchActsOnceTheAdsConfigHasArrivedAndOnlyOnce() throws Exception {
+        launchAds(ads(DEEPLINK_CONFIG, ""), 0, link("buypro"));
+        assertNotNull(dialog("UnlockDialog"));
+        controller.pause().stop().destroy();
+
+        launchAds(ads(DEEPLINK_CONFIG, ""), 0, link("browserLink"));
+        assertEquals(BASE + "news", nextBrowserLink());
+        reload(1, false);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinkReachingTheRunningAppActsAtOnceAndAnUnknownScreenDoesNothing() throws Exception {
+        launchAds(ads(DEEPLINK_CONFIG, ""), 0);
+        controller.newIntent(link("imgBanner"));
         idle(300);
         click(dialog("PopupImageDialog"), R.id.ads_popup_image);
         assertEquals(BASE + "promo", nextBrowserLink());
 
-        activity.handleDeeplink(new JSONObject("{\"screen\":\"browserLink\"}"));
-        assertEquals(BASE + "news", nextBrowserLink());
-
-        activity.handleDeeplink(new JSONObject("{\"screen\":\"buypro\"}"));
+        controller.newIntent(link("nothing"));
         idle(300);
-        assertNotNull(dialog("UnlockDialog"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(dialog("PopupImageDialog"));
+        assertNull(dialog("UnlockDialog"));
+        tapCard(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_category_dictionary).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -87,9 +88,13 @@ public abstract class AppTestBase {
         return Utils.getSharedPreferences(application());
     }
 
-    /** Launches the app from its launcher activity and lets the start-up posts run. */
     protected MainActivity launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return launch(null);
+    }
+
+    /** Launches the app with the intent (null: from its launcher) and lets the start-up posts run. */
+    protected MainActivity launch(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         idle(1000);
         return activity;

@@ -482,6 +482,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         Utils.getKeyHash(this);
         callbackManager = CallbackManager.Factory.create();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        checkDeeplink(getIntent());
         isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         // openApp runs here only when storage is mounted and permission is already granted.
         if (isSDPresent) {
@@ -501,6 +502,21 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         // Replaces the stored intent, so later getIntent() calls see the newest launch data
         // instead of the one that created the activity.
         setIntent(intent);
+        checkDeeplink(intent);
+    }
+
+    /**
+     * The query of a link that starts or reaches the activity waits in dataDeeplinkOnesignal until
+     * the ads config has arrived (at once when it has), then acts once.
+     */
+    private void checkDeeplink(Intent intent) {
+        if (intent != null && intent.getData() != null) {
+            dataDeeplinkOnesignal = getQueryString(intent.getDataString());
+        }
+        if (dataDeeplinkOnesignal != null && isCheckShowAllPopup) {
+            handleDeeplink(dataDeeplinkOnesignal);
+            dataDeeplinkOnesignal = null;
+        }
     }
 
     private void showAllPopup() {
@@ -655,6 +671,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                             listNotification.addAll(PpclinkAds.getListCampaign());
                         }
                         showAllPopup();
+                        checkDeeplink(null);
                         // The discount icon and its shake loop start only when premiumUser is true
                         // and the config has a non-empty home discount value.
                         if (PpclinkAds.getConfig() != null && !TextUtils.isEmpty(PpclinkAds.getConfig().getHomeDiscount()) && premiumUser) {
