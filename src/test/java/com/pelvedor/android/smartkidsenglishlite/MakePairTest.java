@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
 
@@ -103,6 +104,15 @@ public class MakePairTest extends AppTestBase {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("MakePairDialog"));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("UnlockDialog"));
         assertEquals(5, prefs().getInt("quota_play_MemoryMatch", 0));
+    }
+
+    @Test
+    public void theAppStartsAgainOnTheMakePairCard() {
+        launch();
+        tapCard(5);
+        controller.pause().stop().destroy();
+        launch();
+        assertEquals(5, ((DiscreteScrollView) activity.findViewById(R.id.picker)).getCurrentItem());
     }
 
     @Test

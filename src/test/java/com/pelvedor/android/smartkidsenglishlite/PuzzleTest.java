@@ -118,9 +118,22 @@ public class PuzzleTest extends AppTestBase {
     }
 
     @Test
+    public void theBackKeyClosesThePuzzleAndTheCarouselOpensAGameAgain() throws Exception {
+        PuzzleFun puzzle = launchAndOpen();
+        click(puzzle, R.id.puzzle_btn_level2);
+        puzzle.getDialog().onBackPressed();
+        idle(1000);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ZigsawPuzzleDialog"));
+        assertNull(activity.mediaPlayerGamePlay);
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertNotNull(open());
+    }
+
+    @Test
     public void withoutThePackTheDialogSaysSoAndOnlyCloses() throws Exception {
         launch();
-        waitFor(Utils::checkDownloadPuzzleFun, 40000);
+        // the unzip ends by deleting the downloaded pack's folder
+        waitFor(() -> Utils.checkDownloadPuzzleFun() && !new File(Global.zipFile + Global.folderPuzzleFun).exists(), 40000);
         Utils.deleteDir(new File(Global.unzipPuzzleFunLocation));
         PuzzleFun puzzle = open();
         View view = puzzle.getView();

@@ -101,7 +101,7 @@ public class SettingsTest extends AppTestBase {
         pick(10);
         Intent mail = shadowOf(application()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:" + activity.getString(R.string.emailSupport), mail.getDataString());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(" " + Global.versionName + " - Android"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Feedback for Smart Kids English Lite " + Global.versionName + " - Android"));
 
         pick(8);
         assertEquals("https://kids-app.example", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -105,6 +105,22 @@ public class TestGameTest extends AppTestBase {
     }
 
     @Test
+    public void playAgainAtTheQuotaAsksToUnlockInsteadOfAnotherGame() {
+        prefs().edit().putInt("quota_play_Test", 4).commit();
+        launch();
+        TestGame game = openTest(12);
+        click(game, R.id.test_count_1);
+        for (int i = 0; i < 5; i++) {
+            answer(game, true);
+        }
+        assertNull(dialog("UnlockDialog"));
+        click(game, R.id.test_again);
+        assertNotNull(dialog("UnlockDialog"));
+        assertFalse(game.isChooseNumberQuestion());
+        assertEquals(5, prefs().getInt("quota_play_Test", 0));
+    }
+
+    @Test
     public void aLockedCategoryAsksToUnlockInsteadOfTheGame() throws Exception {
         launch();
         DictionaryTest.fakeDownload(activity, 3);

@@ -820,7 +820,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         scrollView.addOnItemChangedListener(this);
 
         // Maps the last centred game id to a carousel position. This follows initData's order for
-        // ids 2, 4, 5 and 6. An unset preference (0) and any other id fall back to position 0.
+        // ids 2, 4, 5, 6 and 3. An unset preference (0) and any other id fall back to position 0.
         int itemGame = Utils.getSharedPreferences(getApplicationContext()).getInt("center_game", 0);
         switch (itemGame) {
             case 2:
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 currentPosition = 3;
                 break;
             case 3:
-                currentPosition = 4;
+                currentPosition = 5;
                 break;
             default:
                 currentPosition = 0;

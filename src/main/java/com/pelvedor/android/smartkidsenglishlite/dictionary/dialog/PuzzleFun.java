@@ -1,6 +1,7 @@
 package com.pelvedor.android.smartkidsenglishlite.dictionary.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -216,6 +217,12 @@ public class PuzzleFun extends DialogFragment {
         chooseLevel = true;
         board.setVisibility(View.GONE);
         levelView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        dismissDelegate.onDismissPuzzleFunDialog(isChangeLanguage);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.pelvedor.android.smartkidsenglishlite.dictionary.model.CategoryModel;
 import com.pelvedor.android.smartkidsenglishlite.dictionary.model.ImageCategoryModel;
 import com.pelvedor.android.smartkidsenglishlite.utils.Global;
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
+import com.somestudio.ppclinkads.AppDataManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +85,15 @@ public class TestGame extends DialogFragment {
         View.OnClickListener home = v -> finishDelegate.onClickGoToHome(isChangeLanguage);
         view.findViewById(R.id.test_home).setOnClickListener(home);
         view.findViewById(R.id.test_result_home).setOnClickListener(home);
-        view.findViewById(R.id.test_again).setOnClickListener(v -> showChoice());
+        view.findViewById(R.id.test_again).setOnClickListener(v -> {
+            // another game: at the quota, as on the grid, a free user is asked to unlock instead
+            if (!AppDataManager.getInstance().isPremiumUser
+                    && Utils.getSharedPreferences(requireContext()).getInt("quota_play_Test", 0) >= 5) {
+                unlockDelegate.showUnlockLiteFromTest();
+            } else {
+                showChoice();
+            }
+        });
         int size = categoryModel.getImageCategoryModels().size();
         for (int i = 0; i < COUNTS.length; i++) {
             final int count = Math.min(COUNTS[i], size);
