@@ -71,8 +71,9 @@ public class DownloadsTest extends AppTestBase {
         try {
             launch();
             openDictionary();
-            Thread.sleep(1500);
-            idle(2000);
+            // each failed category is passed over, and none is taken as downloaded
+            waitFor(() -> Global.currentIndexCategoryDownload == 18, 30000);
+            assertFalse(prefs().getBoolean("finishDownloadimage_Colors", false));
             assertFalse(activity.isFinishing());
             assertNotNull(activity.findViewById(R.id.picker));
             assertFalse(Utils.checkDownloadedCategory(0));

@@ -1,5 +1,6 @@
 package com.pelvedor.android.smartkidsenglishlite;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvedor.android.smartkidsenglishlite.activity.MainActivity;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -80,12 +83,24 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void portugueseCategoryTitlesForLanguageFour() {
+        prefs().edit().putInt("smartkid_language", 4).commit();
+        launch();
+        tapCard(0);
+        RecyclerView grid = activity.findViewById(R.id.id_recyclerview);
+        TextView title = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_title_category);
+        assertEquals("Cores", title.getText().toString());
+    }
+
+    @Test
     public void mediaPermissionsAreAskedThenGrantOpensAndRefusalFinishes() {
         ShadowApplication app = shadowOf(application());
         app.denyPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
         MainActivity granted = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(Manifest.permission.READ_MEDIA_VIDEO, shadowOf(granted).getLastRequestedPermission().requestedPermissions[0]);
+        // one request for all three: the system shows one request at a time
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO}, shadowOf(granted).getLastRequestedPermission().requestedPermissions);
         assertEquals(null, granted.findViewById(R.id.picker));
         granted.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_VIDEO},
                 new int[]{PackageManager.PERMISSION_GRANTED});

@@ -616,11 +616,12 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             pelvedorGalleryDialog.setDelegate(MainActivity.this, PpclinkAds.getListCampaign());
             pelvedorGalleryDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
             // show commits a fragment transaction and can throw IllegalStateException once the
-            // activity state is saved. The catch below absorbs that, leaving the field set.
+            // activity state is saved. The catch below clears the field, so a later call can open it.
             pelvedorGalleryDialog.show(getSupportFragmentManager(), "VkidGalleryDialog");
             isShowPelvedorGallery = false;
         } catch (Exception e) {
             e.printStackTrace();
+            pelvedorGalleryDialog = null;
         }
     }
 
@@ -896,7 +897,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.checkDownloadedCategory(0), Utils.getCurrentCategoryDownloading(this, 0, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Couleurs");
         categoryModel.setTitleItaly("Colori");
-        categoryModel.setTitlePortugal("Farben");
+        categoryModel.setTitlePortugal("Cores");
         categoryModel.setTitleSpain("Colores");
         categoryModel.setTitleGermany("Farben");
         categoryModels.add(categoryModel);
@@ -904,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.checkDownloadedCategory(1), Utils.getCurrentCategoryDownloading(this, 1, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Fruits");
         categoryModel.setTitleItaly("Frutta");
-        categoryModel.setTitlePortugal("Fr\u00fcchte");
+        categoryModel.setTitlePortugal("Frutas");
         categoryModel.setTitleSpain("Frutas");
         categoryModel.setTitleGermany("Fr\u00fcchte");
         categoryModels.add(categoryModel);
@@ -913,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 2, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Animaux");
         categoryModel.setTitleItaly("Animali");
-        categoryModel.setTitlePortugal("Tiere");
+        categoryModel.setTitlePortugal("Animais");
         categoryModel.setTitleSpain("Animales");
         categoryModel.setTitleGermany("Tiere");
         categoryModels.add(categoryModel);
@@ -922,7 +923,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 3, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Des l\u00e9gumes");
         categoryModel.setTitleItaly("Verdure");
-        categoryModel.setTitlePortugal("Gem\u00fcse");
+        categoryModel.setTitlePortugal("Legumes");
         categoryModel.setTitleSpain("Vegetales");
         categoryModel.setTitleGermany("Gem\u00fcse");
         categoryModels.add(categoryModel);
@@ -931,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 4, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Formes");
         categoryModel.setTitleItaly("Forme");
-        categoryModel.setTitlePortugal("Formen");
+        categoryModel.setTitlePortugal("Formas");
         categoryModel.setTitleSpain("Formas");
         categoryModel.setTitleGermany("Formen");
         categoryModels.add(categoryModel);
@@ -941,7 +942,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 5, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Appareils");
         categoryModel.setTitleItaly("Appliances");
-        categoryModel.setTitlePortugal("Ger\u00e4te");
+        categoryModel.setTitlePortugal("Eletrodom\u00e9sticos");
         categoryModel.setTitleSpain("Accesorios");
         categoryModel.setTitleGermany("Ger\u00e4te");
         categoryModels.add(categoryModel);
@@ -950,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 6, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Transport");
         categoryModel.setTitleItaly("Trasporti");
-        categoryModel.setTitlePortugal("Transport");
+        categoryModel.setTitlePortugal("Transporte");
         categoryModel.setTitleSpain("Transporte");
         categoryModel.setTitleGermany("Transport");
         categoryModels.add(categoryModel);
@@ -959,7 +960,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 7, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Jardin");
         categoryModel.setTitleItaly("Giardino");
-        categoryModel.setTitlePortugal("Garten");
+        categoryModel.setTitlePortugal("Jardim");
         categoryModel.setTitleSpain("Jard\u00edn");
         categoryModel.setTitleGermany("Garten");
         categoryModels.add(categoryModel);
@@ -968,7 +969,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 8, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("V\u00eatements");
         categoryModel.setTitleItaly("Abbigliamento");
-        categoryModel.setTitlePortugal("Kleidung");
+        categoryModel.setTitlePortugal("Roupas");
         categoryModel.setTitleSpain("Ropa");
         categoryModel.setTitleGermany("Kleidung");
         categoryModels.add(categoryModel);
@@ -977,7 +978,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 9, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("\u00c9cole");
         categoryModel.setTitleItaly("Scuola");
-        categoryModel.setTitlePortugal("Schule");
+        categoryModel.setTitlePortugal("Escola");
         categoryModel.setTitleSpain("Colegio");
         categoryModel.setTitleGermany("Schule");
         categoryModels.add(categoryModel);
@@ -986,7 +987,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 10, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Cuisine");
         categoryModel.setTitleItaly("Cucina");
-        categoryModel.setTitlePortugal("K\u00fcche");
+        categoryModel.setTitlePortugal("Cozinha");
         categoryModel.setTitleSpain("Cocina");
         categoryModel.setTitleGermany("K\u00fcche");
         categoryModels.add(categoryModel);
@@ -995,7 +996,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 11, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Des sports");
         categoryModel.setTitleItaly("Gli sport");
-        categoryModel.setTitlePortugal("Sport");
+        categoryModel.setTitlePortugal("Esportes");
         categoryModel.setTitleSpain("Deportes");
         categoryModel.setTitleGermany("Sport");
         categoryModels.add(categoryModel);
@@ -1005,7 +1006,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , R.drawable.i_alophabet, true, false);
         categoryModel.setTitleFrance("Alphabets");
         categoryModel.setTitleItaly("Alfabeto");
-        categoryModel.setTitlePortugal("Alphabet");
+        categoryModel.setTitlePortugal("Alfabeto");
         categoryModel.setTitleSpain("Alfabeto");
         categoryModel.setTitleGermany("Alphabet");
         categoryModels.add(categoryModel);
@@ -1014,7 +1015,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 13, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Nombres");
         categoryModel.setTitleItaly("Numeri");
-        categoryModel.setTitlePortugal("Zahlen");
+        categoryModel.setTitlePortugal("N\u00fameros");
         categoryModel.setTitleSpain("N\u00fameros");
         categoryModel.setTitleGermany("Zahlen");
         categoryModels.add(categoryModel);
@@ -1023,7 +1024,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 14, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Outils");
         categoryModel.setTitleItaly("Utensili");
-        categoryModel.setTitlePortugal("Werkzeuge");
+        categoryModel.setTitlePortugal("Ferramentas");
         categoryModel.setTitleSpain("Herramientas");
         categoryModel.setTitleGermany("Werkzeuge");
         categoryModels.add(categoryModel);
@@ -1032,7 +1033,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 15, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Musique");
         categoryModel.setTitleItaly("Strumenti musicali");
-        categoryModel.setTitlePortugal("Musik");
+        categoryModel.setTitlePortugal("Instrumentos musicais");
         categoryModel.setTitleSpain("Musicales");
         categoryModel.setTitleGermany("Musik");
         categoryModels.add(categoryModel);
@@ -1041,7 +1042,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 16, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Parties du corps");
         categoryModel.setTitleItaly("Parti del corpo");
-        categoryModel.setTitlePortugal("K\u00f6rperteile");
+        categoryModel.setTitlePortugal("Partes do corpo");
         categoryModel.setTitleSpain("Partes del cuerpo");
         categoryModel.setTitleGermany("K\u00f6rperteile");
         categoryModels.add(categoryModel);
@@ -1050,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 , Utils.getCurrentCategoryDownloading(this, 17, Global.currentIndexCategoryDownload));
         categoryModel.setTitleFrance("Emploi");
         categoryModel.setTitleItaly("Lavoro");
-        categoryModel.setTitlePortugal("Beruf");
+        categoryModel.setTitlePortugal("Profiss\u00f5es");
         categoryModel.setTitleSpain("Trabajo");
         categoryModel.setTitleGermany("Beruf");
         categoryModels.add(categoryModel);
@@ -1150,17 +1151,16 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
      * so callers must not retry right away.
      */
     public boolean isStoragePermissionGranted() {
-        // From API 33 all three media permissions must be held; missing any one of them sends all
-        // three requests again.
+        // From API 33 all three media permissions must be held; missing any one of them asks for
+        // all three again, in one request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 1);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_AUDIO,
+                        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, 1);
                 return false;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 32) {
@@ -3253,8 +3253,8 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     boolean finishUnzipimage = Utils.getSharedPreferences(MainActivity.this).getBoolean("finishUnzipimage_" + Global.currentCategoryDownload, false);
                     if(!finishUnzipimage){ // chưa unzip hoặc unzip bị lỗi
                         // Extracts <zipFile><category>/<category>.zip into
-                        // <unzipLocation><category>/. The image and sound steps use the same
-                        // archive path and differ only in the "image_" or "sound_" argument.
+                        // <unzipLocation><category>/. The sound step below takes
+                        // <category>.plist.zip with the "sound_" argument.
                         unzipTask = new UnZipTask();
                         unzipTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Global.zipFile + Global.currentCategoryDownload
                                 + File.separator + Global.currentCategoryDownload + ".zip",
@@ -3276,7 +3276,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                             if(!finishUnzipsound){ // chưa unzip sound hoặc unzip bị lỗi
                                 unzipTask = new UnZipTask();
                                 unzipTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Global.zipFile + Global.currentCategoryDownload
-                                        + File.separator + Global.currentCategoryDownload + ".zip",
+                                        + File.separator + Global.currentCategoryDownload + ".plist.zip",
                                         Global.unzipLocation + Global.currentCategoryDownload + File.separator, "sound_");
 
                             } else { // là category tiếp theo
@@ -3644,7 +3644,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 System.gc();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -3797,9 +3797,12 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 if (isChangeLanguage) {
                     changeLanguageTheFirst();
                 } else {
-                    changeLanguage();
+                    // changeLanguage would swap English and Vietnamese again and undo the choice
+                    changeLanguageTheFirst();
                 }
             } else {
+                // changeLanguageDict swaps English and Vietnamese itself, so those start from the other one
+                if (currentLanguage < 2) this.currentLanguage = 1 - currentLanguage;
                 changeLanguageDict();
             }
         }
@@ -4893,7 +4896,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         File f = new File(outputFile);
                         if (f.exists())
                             downloaded = (int) f.length();
-                        else return null;
+                        else downloaded = 0; // the partial file is gone: start again from the first byte
                         // The Range header must be set before connect(); URLConnection throws
                         // IllegalStateException on request properties once connected.
                         connection.setRequestProperty("Range", "bytes=" + (downloaded) + "-");
@@ -4947,7 +4950,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     public void run() {
                         try {
                             if (output != null) output.close();
-                            if (input != null && downloaded > 0) input.close();
+                            if (input != null) input.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -4988,9 +4991,9 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
 
         @Override
         protected void onPostExecute(String unused) {
-            // Complete means the stored total equals the stored downloaded count. Both default to
-            // 0, so missing keys also count as equal.
-            if ((Utils.getSharedPreferences(getApplicationContext()).getInt(currentLanguage + "totalData_" + linkType + Global.currentCategoryDownload, 0)) ==
+            // Complete means the stored total equals the stored downloaded count. A missing total
+            // reads as -1, so a download that failed before storing one is not complete.
+            if ((Utils.getSharedPreferences(getApplicationContext()).getInt(currentLanguage + "totalData_" + linkType + Global.currentCategoryDownload, -1)) ==
                     (Utils.getSharedPreferences(getApplicationContext()).getInt(currentLanguage + "downloadedData_" + linkType + Global.currentCategoryDownload, 0))) {
 
                 stopDownload();
@@ -5004,7 +5007,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     unZip.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Global.zipFile + Global.currentCategoryDownload + File.separator + Global.currentCategoryDownload + ".zip",
                             Global.unzipLocation + Global.currentCategoryDownload + File.separator, linkType);
                 else {
-                    unZip.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Global.zipFile + Global.currentCategoryDownload + File.separator + Global.currentCategoryDownload + ".zip",
+                    unZip.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Global.zipFile + Global.currentCategoryDownload + File.separator + Global.currentCategoryDownload + ".plist.zip",
                             Global.unzipLocation + Global.currentCategoryDownload + File.separator, linkType);
                 }
             } else {
@@ -5085,7 +5088,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     public void run() {
                         try {
                             if(output != null)  output.close();
-                            if(input != null && downloaded > 0) input.close();
+                            if(input != null) input.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -5165,7 +5168,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     public void run() {
                         try {
                             if(output != null)  output.close();
-                            if(input != null && downloaded > 0) input.close();
+                            if(input != null) input.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -5237,8 +5240,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             typeLink = params[2];
 
             File file = new File(filePath);
-            try {
-                ZipFile zipfile = new ZipFile(file);
+            try (ZipFile zipfile = new ZipFile(file)) {
                 Enumeration<? extends ZipEntry> e = zipfile.entries();
                 while (e.hasMoreElements()) {
                     ZipEntry entry = (ZipEntry) e.nextElement();
@@ -5382,7 +5384,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 }
                 zin.close();
             } catch (Exception e) {
-
+                throw new RuntimeException(e);
             }
 
         }
@@ -5557,8 +5559,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             String location = params[1];
 
             File file = new File(filePath);
-            try {
-                ZipFile zipfile = new ZipFile(file);
+            try (ZipFile zipfile = new ZipFile(file)) {
                 Enumeration<? extends ZipEntry> e = zipfile.entries();
                 while (e.hasMoreElements()) {
                     ZipEntry entry = (ZipEntry) e.nextElement();
@@ -5624,8 +5625,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             String location = params[1];
 
             File file = new File(filePath);
-            try {
-                ZipFile zipfile = new ZipFile(file);
+            try (ZipFile zipfile = new ZipFile(file)) {
                 Enumeration<? extends ZipEntry> e = zipfile.entries();
                 while (e.hasMoreElements()) {
                     ZipEntry entry = (ZipEntry) e.nextElement();
