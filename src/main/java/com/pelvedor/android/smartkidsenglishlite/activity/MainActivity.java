@@ -698,8 +698,8 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         }
     }
 
-    private void openApp(boolean isNewUser) {
-        Global.initGlobalVariables(getApplicationContext(), isNewUser);
+    private void openApp(boolean onExternalStorage) {
+        Global.initGlobalVariables(getApplicationContext(), onExternalStorage);
         // The layout must be set before initUI looks up views. initData must run before initUI
         // because SnapAdapter is built from itemModelArrayList.
         setContentView(R.layout.activity_main);
@@ -712,11 +712,12 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         mainActivityWeakReference = new WeakReference<>(this);
         initSoundPool();
         initAnimationButton();
-        // The saved download index is restored, then reset to 0 for a new user.
-        // getCurrentCategoryDownload is called again so the reset takes effect.
+        // The saved download index is restored, then reset to 0 with external storage, where the
+        // files tell which categories are done. getCurrentCategoryDownload is called again so the
+        // reset takes effect.
         Global.currentIndexCategoryDownload = Utils.getSharedPreferences(this).getInt("current_index_category_dowloading", 0);
         getCurrentCategoryDownload();
-        if (isNewUser) {
+        if (onExternalStorage) {
             Global.currentIndexCategoryDownload = 0;
             getCurrentCategoryDownload();
         }
@@ -1356,18 +1357,18 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
     private boolean checkShowPopupPurchase() {
         if(!isPremium && PpclinkAds.getConfig() != null && !TextUtils.isEmpty(PpclinkAds.getConfig().getPurchasePopupVi())){
             int count = Utils.getSharedPreferences(this).getInt("kconfig_open_app", 0);
-            int newValuePopup = Utils.getSharedPreferences(this).getInt("number_show_popuppurchase", 0);
+            int numberShowPopupPurchase = Utils.getSharedPreferences(this).getInt("number_show_popuppurchase", 0);
             // The stored counter selects the stage. 0 waits until the open count reaches 3, and 1
             // waits a week after the stored first-show date. Any other value never shows the
             // purchase popup again.
-            if (newValuePopup == 0) {
+            if (numberShowPopupPurchase == 0) {
                 if (count >= 3) {
                     // The third argument 2 marks the purchase popup type; the campaign popup uses
                     // 1.
                     showPopupPurchase(PpclinkAds.getConfig().getPurchasePopupVi(), null, 2);
                     return true;
                 }
-            } else if (newValuePopup == 1) {
+            } else if (numberShowPopupPurchase == 1) {
                 String timeFirst = Utils.getSharedPreferences(getApplicationContext()).getString("time_first_show_popuppurchase", "");
                 Calendar calendar = Calendar.getInstance();
                 if (!TextUtils.isEmpty(timeFirst)) {
@@ -1376,8 +1377,8 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     Date d2 = calendar.getTime();
                     long diff = d2.getTime() - d1.getTime();
                     // one day = 86400000 ms
-                    long a = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-                    if (a >= 7) {
+                    long days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+                    if (days >= 7) {
                         showPopupPurchase(PpclinkAds.getConfig().getPurchasePopupVi(), null, 2);
                         return true;
                     }
@@ -1582,7 +1583,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
     }
 
     @Override
-    public void onDismissSettingDialog(boolean isOpen, int type, int menuId, int adsId, int campaignId, int adsType) {
+    public void onDismissSettingDialog(boolean isOpen, int type, int menuId, int adsId, int campaignId, int adCreativeId) {
         if (settingDialog != null) {
             if (settingDialog.getDialog() != null && settingDialog.getDialog().isShowing()) {
                 settingDialog.dismiss();
@@ -1661,7 +1662,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 if (pelvedorGalleryDialog != null) {
                     if (pelvedorGalleryDialog.getDialog() != null && pelvedorGalleryDialog.getDialog().isShowing()) {
                         pelvedorGalleryDialog.getPelvedorGalleryViewModel().openGame(adsId);
-                        PpclinkAds.trackClick(getApplicationContext(), campaignId, adsType);
+                        PpclinkAds.trackClick(getApplicationContext(), campaignId, adCreativeId);
                     }
                 }
             }
@@ -3474,13 +3475,13 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
     }
 
     // writes the image and sound entries of the downloaded plists out as single files
-    public void readPlistAndWriteFile(String folderLocation, String locationPlist) {
+    public void readPlistAndWriteFile(String typeLink, String languagePrefix) {
         NSDictionary currentDictionary = null;
         NSData currentNSData;
         NSObject currentNSObject;
 
         try {
-            if (folderLocation.equals("image_")) {
+            if (typeLink.equals("image_")) {
                 String locationFolderFile = Global.unzipLocation + Global.currentCategoryDownload + File.separator + Global.currentCategoryDownload + File.separator;
 
                 File fileView = new File(locationFolderFile);
@@ -3957,16 +3958,16 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
      * Opens at most one settings dialog. While a reference is held, later calls return at once.
      * Any exception while building or showing it is printed and swallowed.
      */
-    private void showSettingDialog(int adsType, int campainId, int ideSetId, int adCreativeId) {
+    private void showSettingDialog(int type, int adsId, int campaignId, int adCreativeId) {
 
         try {
             if (null != settingDialog) {
                 return;
             }
             settingDialog = SettingDialog.newInstance(getApplicationContext());
-            settingDialog.setType(adsType, campainId);
+            settingDialog.setType(type, adsId);
             settingDialog.setDelegate(this);
-            settingDialog.setCampaignId(ideSetId);
+            settingDialog.setCampaignId(campaignId);
             settingDialog.setAdcreativeId(adCreativeId);
             settingDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
             settingDialog.show(getSupportFragmentManager(), "SettingDialog");
@@ -5198,8 +5199,8 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
 
         private String currentLanguage = "";
 
-        public void updateProgressBar(boolean isHide) {
-            updateProgressBar = isHide;
+        public void updateProgressBar(boolean update) {
+            updateProgressBar = update;
 
         }
 

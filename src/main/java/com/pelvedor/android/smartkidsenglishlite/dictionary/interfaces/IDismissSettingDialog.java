@@ -1,5 +1,5 @@
 package com.pelvedor.android.smartkidsenglishlite.dictionary.interfaces;
 
 public interface IDismissSettingDialog {
-    void onDismissSettingDialog(boolean isOpen, int type, int menuId, int adsId, int campaignId, int adsType);
+    void onDismissSettingDialog(boolean isOpen, int type, int menuId, int adsId, int campaignId, int adCreativeId);
 }
