@@ -2901,14 +2901,14 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
      * change applies at the next play.
      */
     public void playBgrSound() {
-        enableBgSound = (boolean) Utils.getSharedPreferences(getApplicationContext()).getBoolean("background_sound", true);
+        enableBgSound = Utils.getSharedPreferences(getApplicationContext()).getBoolean("background_sound", true);
         if(enableBgSound) {
             playSoundBgr(R.raw.menu_bgr);
         }
     }
 
     public void playBgrSoundGamePlay() {
-        enableBgSound = (boolean) Utils.getSharedPreferences(getApplicationContext()).getBoolean("background_sound", true);
+        enableBgSound = Utils.getSharedPreferences(getApplicationContext()).getBoolean("background_sound", true);
         if(enableBgSound) {
             Random rand = new Random();
             // nextInt(2) returns 0 or 1, one for each entry of bgrSoundGamePlay. The bound must
@@ -4844,7 +4844,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             // bar can stay null here and be looked up later in onProgressUpdate.
             if (recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload) != null) {
                 if (recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload).itemView.findViewById(R.id.id_progressbar_download) != null)
-                    mprogressBarDownload = (ProgressBar) recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload).itemView.findViewById(R.id.id_progressbar_download);
+                    mprogressBarDownload = recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload).itemView.findViewById(R.id.id_progressbar_download);
                 if (recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload).itemView.findViewById(R.id.id_progressbar_unzip) != null)
                     recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload).itemView.findViewById(R.id.id_progressbar_unzip).setVisibility(View.GONE);
             }
@@ -4980,7 +4980,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 }
                 if (mprogressBarDownload == null && recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload) != null) {
                     if (recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload).itemView.findViewById(R.id.id_progressbar_download) != null)
-                        mprogressBarDownload = (ProgressBar) recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload).itemView.findViewById(R.id.id_progressbar_download);
+                        mprogressBarDownload = recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload).itemView.findViewById(R.id.id_progressbar_download);
                     if (recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload).itemView.findViewById(R.id.id_progressbar_unzip) != null)
                         recyclerView.findViewHolderForAdapterPosition(Global.currentIndexCategoryDownload).itemView.findViewById(R.id.id_progressbar_unzip).setVisibility(View.GONE);
                 }
@@ -5244,7 +5244,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             try (ZipFile zipfile = new ZipFile(file)) {
                 Enumeration<? extends ZipEntry> e = zipfile.entries();
                 while (e.hasMoreElements()) {
-                    ZipEntry entry = (ZipEntry) e.nextElement();
+                    ZipEntry entry = e.nextElement();
                     unzipEntry(zipfile, entry, location);
                 }
                 // onCancelled clears runningUnzip, but the outer extraction above still runs to
@@ -5563,7 +5563,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             try (ZipFile zipfile = new ZipFile(file)) {
                 Enumeration<? extends ZipEntry> e = zipfile.entries();
                 while (e.hasMoreElements()) {
-                    ZipEntry entry = (ZipEntry) e.nextElement();
+                    ZipEntry entry = e.nextElement();
                     unzipEntry(zipfile, entry, location);
                 }
                 if (runningUnzip) {
@@ -5629,7 +5629,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             try (ZipFile zipfile = new ZipFile(file)) {
                 Enumeration<? extends ZipEntry> e = zipfile.entries();
                 while (e.hasMoreElements()) {
-                    ZipEntry entry = (ZipEntry) e.nextElement();
+                    ZipEntry entry = e.nextElement();
                     unzipEntry(zipfile, entry, location);
                 }
                 if (runningUnzip) {

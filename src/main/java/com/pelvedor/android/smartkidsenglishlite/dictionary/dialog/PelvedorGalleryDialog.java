@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -92,7 +91,7 @@ public class PelvedorGalleryDialog extends DialogFragment {
                 List<Campaign.AdCreatives> creatives = campaign.getAd_creatives();
                 if (creatives != null && !creatives.isEmpty() && creatives.get(0).getAd_creative_info() != null) {
                     Utils.displayIconMoreApp(holder.itemView.getContext(),
-                            (ImageView) holder.itemView.findViewById(R.id.ads_gallery_icon),
+                            holder.itemView.findViewById(R.id.ads_gallery_icon),
                             creatives.get(0).getAd_creative_info().getIcon_image());
                 }
                 holder.itemView.setOnClickListener(v -> listener.onClick(holder.getAdapterPosition()));
