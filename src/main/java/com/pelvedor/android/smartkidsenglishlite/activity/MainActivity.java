@@ -2144,20 +2144,17 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         isLoadImage = true;
                         for (int c = 0; c < data.size(); c++) {
                             String text = data.get(c);
-                            byte[] bytes = text.getBytes();
                             if (!TextUtils.isEmpty(text)) {
                                 byte[] audioVi = null;
                                 // As with the English loop, only the first entry whose sound
                                 // decodes gets its second sound preloaded.
                                 if (isLoadImage) {
                                     //generate sound;
-                                    String fileName = text.toString().trim();
-                                    String lowerCase = fileName.toLowerCase();
                                     // Unlike the English name, only spaces are removed here, so
                                     // accents and punctuation stay in the file name; "Con Mèo"
                                     // becomes "conmèo.snd".
-                                    String replace = lowerCase.replace(" ", "");
-                                    String pathSound = Global.folderLocation + Global.folderSound + "Vietnamese" + File.separator + replace + ".snd";
+                                    String fileName = text.trim().toLowerCase().replace(" ", "");
+                                    String pathSound = Global.folderLocation + Global.folderSound + "Vietnamese" + File.separator + fileName + ".snd";
                                     if (pathSound != null && new File(pathSound).exists()) {
                                         byte[] fileSound = Utils.readFileInSdcard(pathSound);
                                         if (fileSound != null)
@@ -2425,9 +2422,6 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
     private void initSoundPool() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-
         // Sound effects use a fixed volume of 0.5 regardless of the stream volume.
         this.volume = 0.5f;
 
@@ -2574,8 +2568,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
 
                 // Scrolling is disabled 50 ms after the confetti starts. This handler is not kept
                 // in a field, so it is not cancelled with the others.
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         snappingRecyclerView.getLayoutManager().setScrollEnabled(false);
@@ -2770,16 +2763,14 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             playBgrSound();
         } else {
             if (testGameDialog != null) {
-                final boolean isChooseNumberQuestion = testGameDialog.isChooseNumberQuestion();
-                if (isChooseNumberQuestion) {
+                if (testGameDialog.isChooseNumberQuestion()) {
                     playBgrSound();
                 } else {
                     playBgrSoundGamePlay();
                 }
             } else {
                 if (puzzleFun != null) {
-                    boolean isChooseLevel = puzzleFun.isChooseLevel();
-                    if (isChooseLevel) {
+                    if (puzzleFun.isChooseLevel()) {
                         playBgrSound();
                     } else {
                         playBgrSoundGamePlay();
@@ -2800,8 +2791,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         // Only a positive result shows the update popup.
         if (PpclinkAds.getConfig() != null && !TextUtils.isEmpty(PpclinkAds.getConfig().getForceUpdateVersion())
                 && PpclinkAds.getConfig().getForceUpdateVersion().contains(".")) {
-            int resultCheckUpdate = checkUpdateApp(PpclinkAds.getConfig().getForceUpdateVersion(), "1.3");
-            if (resultCheckUpdate > 0) {
+            if (checkUpdateApp(PpclinkAds.getConfig().getForceUpdateVersion(), "1.3") > 0) {
                 showPopupUpdateApp();
             }
         }
@@ -2910,13 +2900,11 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
     public void playBgrSoundGamePlay() {
         enableBgSound = Utils.getSharedPreferences(getApplicationContext()).getBoolean("background_sound", true);
         if(enableBgSound) {
-            Random rand = new Random();
             // nextInt(2) returns 0 or 1, one for each entry of bgrSoundGamePlay. The bound must
             // grow with the array.
-            int n = rand.nextInt(2);
-            indexBgrSoundGamePlay = n;
+            indexBgrSoundGamePlay = new Random().nextInt(2);
 
-            playSoundBgrGamePlay(bgrSoundGamePlay[n]);
+            playSoundBgrGamePlay(bgrSoundGamePlay[indexBgrSoundGamePlay]);
         }
     }
 
@@ -2927,50 +2915,45 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
      */
     public void playSoundClick (){
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdPush != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdPush, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdPush, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundStartTestGame() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdStartTest != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdStartTest, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdStartTest, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundResultTestGame() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdResultTest != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdResultTest, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdResultTest, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundCheckTestGame() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdCheckTestGame != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdCheckTestGame, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdCheckTestGame, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundParticleSoundEffect() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdParticleSoundEffect != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdParticleSoundEffect, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdParticleSoundEffect, volume, volume, 1, 0, 1f);
             }
         }
     }
@@ -2980,20 +2963,18 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
      */
     public void playSoundPuzzleStart() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdShowNewLevelMakePair != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdShowNewLevelMakePair, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdShowNewLevelMakePair, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundClickPuzzle() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdClickPuzzle != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdClickPuzzle, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdClickPuzzle, volume, volume, 1, 0, 1f);
             }
         }
 
@@ -3001,20 +2982,18 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
 
     public void playSoundPuzzlePutPeices() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdPuzzlePutPeices != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdPuzzlePutPeices, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdPuzzlePutPeices, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundPutPuzzle() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdPutPuzzle != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdPutPuzzle, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdPutPuzzle, volume, volume, 1, 0, 1f);
             }
         }
     }
@@ -3022,70 +3001,63 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
     public void playSoundCorrectPuzzle() {
 
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdCorrectPuzzle != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdCorrectPuzzle, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdCorrectPuzzle, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundIncorrectPuzzle() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdIncorrectPuzzle != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdIncorrectPuzzle, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdIncorrectPuzzle, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundTapPictureZigSawPuzzle() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdTapPicture != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdTapPicture, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdTapPicture, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundFindShadowShowUp() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdFindShadowShowup != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdFindShadowShowup, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdFindShadowShowup, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundMakePairTouch() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdMakePairTouch != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdMakePairTouch, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdMakePairTouch, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundClickMenu() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdClickMenu != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdClickMenu, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdClickMenu, volume, volume, 1, 0, 1f);
             }
         }
     }
 
     public void playSoundRingPuzzle() {
         if (loaded) {
-            float vol = volume;
             if (soundPool != null && soundIdRing != -1 ) {
                 // Play the sound with the correct volume
-                soundPool.play(soundIdRing, vol, vol, 1, 0, 1f);
+                soundPool.play(soundIdRing, volume, volume, 1, 0, 1f);
             }
         }
     }
@@ -3245,8 +3217,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                             + File.separator + Global.currentCategoryDownload + Global.downloadImageType;
                     // When offline, no task starts in this pass, and the chain stops here until
                     // downloadData is called again.
-                    boolean hasNetWork = Utils.isNetworkConnected(MainActivity.this);
-                    if(hasNetWork) {
+                    if(Utils.isNetworkConnected(MainActivity.this)) {
                         downloadDataAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, link, "image_", "");
                     }
 
@@ -3698,8 +3669,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             snapAdapter.notifyDataSetChanged();
 
             // cancel changing language
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     isChangeLanguage = false;
                 }
@@ -3734,8 +3704,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             snapAdapter.notifyDataSetChanged();
 
             // cancel changing language
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     isChangeLanguage = false;
                 }
@@ -3814,13 +3783,6 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             downloadData();
             checkDownloadDataPuzzleFun();
             checkDownloadDataFindShadow();
-
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
-
-                public void run() {
-                }
-            }, 500);
         }
     }
 
@@ -4012,7 +3974,6 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
 
     @Override
     public void onFinishConfettiAnimator() {
-        new Bundle();
         try {
             if (null != itemModelArrayList.get(currentPosition)) {
 
