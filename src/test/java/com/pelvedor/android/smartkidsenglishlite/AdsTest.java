@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvedor.android.smartkidsenglishlite.server.ContentServer;
+import com.pelvedor.android.smartkidsenglishlite.utils.Constants;
 import com.pelvedor.android.smartkidsenglishlite.utils.Global;
 import com.somestudio.ppclinkads.PpclinkAds;
 import com.somestudio.ppclinkads.model.Config;
@@ -38,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class AdsTest extends AppTestBase {
     private static final Config PENDING = new Config();
     private static final String DEEPLINK_CONFIG = "\"imgBanner\":\"${base}ads/banner1.png\",\"imgBannerLink\":\"${base}promo\",\"browserLink\":\"${base}news\"";
-    private static final String BASE = System.getProperty("smartkids.server", "http://127.0.0.1:8089/");
+    private static final String BASE = Constants.BASE_URL;
     private static final String POPUP_CAMPAIGN = "{\"id\":1,\"name\":\"Kids Puzzle Land\",\"storeLink\":\"${base}apps/1\","
             + "\"ad_creatives\":[{\"id\":11,\"adformat_name\":\"popup_banner\",\"ad_creative_info\":{\"show_rate_open_app\":2,"
             + "\"max_click\":1,\"max_impression\":2,\"image\":\"${base}ads/banner1.png\",\"link\":\"${base}apps/11\"}}]}";

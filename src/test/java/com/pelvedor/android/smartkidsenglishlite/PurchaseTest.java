@@ -18,6 +18,7 @@ import com.pelvedor.android.smartkidsenglishlite.activity.MainActivity;
 import com.pelvedor.android.smartkidsenglishlite.dictionary.dialog.LandingPageDialog;
 import com.pelvedor.android.smartkidsenglishlite.dictionary.dialog.UnlockLiteNew;
 import com.pelvedor.android.smartkidsenglishlite.dictionary.model.CategoryModel;
+import com.pelvedor.android.smartkidsenglishlite.utils.Constants;
 import com.somestudio.ppclinkads.AppDataManager;
 import com.somestudio.ppclinkads.PpclinkAds;
 
@@ -109,7 +110,7 @@ public class PurchaseTest extends AppTestBase {
 
     @Test
     public void vietnameseIpWithTheLandingPageOnShowsTheLandingPage() throws Exception {
-        String link = System.getProperty("smartkids.server", "http://127.0.0.1:8089/") + "landing";
+        String link = Constants.BASE_URL + "landing";
         server.setCountryCode("VN");
         server.setAdsConfig(Files.readString(Paths.get("stubs/server/ads/config.json"))
                 .replace("\"landingPage\": \"0\"", "\"landingPage\": \"1\"")

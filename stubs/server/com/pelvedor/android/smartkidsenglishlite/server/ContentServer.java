@@ -125,7 +125,7 @@ public class ContentServer {
                 trackCount.incrementAndGet();
                 send(exchange, 200, "text/plain", "ok");
             } else if (path.startsWith("/ads/") && path.endsWith(".png")) {
-                send(exchange, 200, "image/png", png(picture(128, SHAPES[Math.floorMod(path.hashCode(), 5)],
+                send(exchange, 200, "image/png", png(picture(128, SHAPES[Math.floorMod(path.hashCode(), SHAPES.length)],
                         color(Math.floorMod(path.hashCode(), 7), 7))));
             } else if (files.containsKey(path)) {
                 send(exchange, 200, "application/zip", files.get(path));

@@ -1363,9 +1363,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             // purchase popup again.
             if (numberShowPopupPurchase == 0) {
                 if (count >= 3) {
-                    // The third argument 2 marks the purchase popup type; the campaign popup uses
-                    // 1.
-                    showPopupPurchase(PpclinkAds.getConfig().getPurchasePopupVi(), null, 2);
+                    showPopupPurchase(PpclinkAds.getConfig().getPurchasePopupVi(), null, TYPE_POPUP_PURCHASE);
                     return true;
                 }
             } else if (numberShowPopupPurchase == 1) {
@@ -1379,7 +1377,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     // one day = 86400000 ms
                     long days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
                     if (days >= 7) {
-                        showPopupPurchase(PpclinkAds.getConfig().getPurchasePopupVi(), null, 2);
+                        showPopupPurchase(PpclinkAds.getConfig().getPurchasePopupVi(), null, TYPE_POPUP_PURCHASE);
                         return true;
                     }
                 }
@@ -1416,7 +1414,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             }
             popupImage = new PopupImage();
             popupImage.setAdCreatives(adCreatives);
-            popupImage.setTypePopup(1);
+            popupImage.setTypePopup(TYPE_POPUP_CAMPAIGN);
             popupImage.setiDismissPopupImageDialog(this);
             popupImage.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
             popupImage.show(getSupportFragmentManager(), "PopupImageDialog");
@@ -2434,11 +2432,11 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             AudioAttributes audioAttrib = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
 
             SoundPool.Builder builder = new SoundPool.Builder();
-            builder.setAudioAttributes(audioAttrib).setMaxStreams(5);
+            builder.setAudioAttributes(audioAttrib).setMaxStreams(MAX_STREAMS);
 
             this.soundPool = builder.build();
         } else {
-            this.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+            this.soundPool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         }
 
         // When Sound Pool load complete.
@@ -4768,7 +4766,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                 showUnlockLiteNewDialog("");
             } else if (value.equals("imgBanner")) {
                 if (PpclinkAds.getConfig() != null && !TextUtils.isEmpty(PpclinkAds.getConfig().getImgBanner()) && !TextUtils.isEmpty(PpclinkAds.getConfig().getImgBannerLink())) {
-                    showPopupPurchase(PpclinkAds.getConfig().getImgBanner(), PpclinkAds.getConfig().getImgBannerLink(), 3);
+                    showPopupPurchase(PpclinkAds.getConfig().getImgBanner(), PpclinkAds.getConfig().getImgBannerLink(), TYPE_POPUP_DEEP_LINK);
                 }
             } else if (value.equals("browserLink")) {
                 if (PpclinkAds.getConfig() != null && !TextUtils.isEmpty(PpclinkAds.getConfig().getBrowserLink())) {

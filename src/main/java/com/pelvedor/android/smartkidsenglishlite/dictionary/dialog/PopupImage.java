@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.pelvedor.android.smartkidsenglishlite.R;
+import com.pelvedor.android.smartkidsenglishlite.activity.MainActivity;
 import com.pelvedor.android.smartkidsenglishlite.utils.Utils;
 import com.somestudio.ppclinkads.model.Campaign;
 
@@ -57,9 +58,9 @@ public class PopupImage extends DialogFragment {
             return;
         }
         SharedPreferences prefs = Utils.getSharedPreferences(requireContext());
-        if (typePopup == 1 && adCreatives != null) {
+        if (typePopup == MainActivity.TYPE_POPUP_CAMPAIGN && adCreatives != null) {
             increase(prefs, "number_impression_popupbanner_" + adCreatives.getId());
-        } else if (typePopup == 2) {
+        } else if (typePopup == MainActivity.TYPE_POPUP_PURCHASE) {
             increase(prefs, "number_show_popuppurchase");
             if (TextUtils.isEmpty(prefs.getString("time_first_show_popuppurchase", ""))) {
                 prefs.edit().putString("time_first_show_popuppurchase",
@@ -73,17 +74,17 @@ public class PopupImage extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_ads_popup_image, container, false);
         ImageView image = view.findViewById(R.id.ads_popup_image);
         Campaign.AdCreativeInfo info = adCreatives != null ? adCreatives.getAd_creative_info() : null;
-        Glide.with(this).load(typePopup == 1 ? (info != null ? info.getImage() : null) : link).into(image);
+        Glide.with(this).load(typePopup == MainActivity.TYPE_POPUP_CAMPAIGN ? (info != null ? info.getImage() : null) : link).into(image);
         image.setOnClickListener(v -> {
             if (delegate == null) {
                 return;
             }
-            if (typePopup == 1) {
+            if (typePopup == MainActivity.TYPE_POPUP_CAMPAIGN) {
                 if (adCreatives != null) {
                     increase(Utils.getSharedPreferences(requireContext()), "number_click_popupbanner_" + adCreatives.getId());
                 }
                 delegate.onDismissPopupImage(false, true, info != null ? info.getLink() : null);
-            } else if (typePopup == 2) {
+            } else if (typePopup == MainActivity.TYPE_POPUP_PURCHASE) {
                 delegate.onDismissPopupImage(true, false, null);
             } else {
                 delegate.onDismissPopupImage(false, true, browserLink);
