@@ -4817,14 +4817,14 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
             running = false;
         }
 
-        private String currentLanguage = "";
+        private String languagePrefix = "";
 
         @Override
         protected String doInBackground(String... f_url) {
             // f_url[0]: download link, f_url[1]: link type ("image_" or "sound_"), f_url[2]: language prefix
             try {
                 linkType = f_url[1];
-                currentLanguage = f_url[2];
+                languagePrefix = f_url[2];
                 //create folder
                 File folderSave = new File(Global.unzipLocation + Global.currentCategoryDownload + File.separator);
                 boolean success = true;
@@ -4848,7 +4848,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     // Keys are language + counter name + link type + category, so each language
                     // and each link type resumes on its own.
                     if(!isSDPresent) {
-                        downloaded = Utils.getSharedPreferences(getApplicationContext()).getInt(currentLanguage + "downloadedData_" + linkType + Global.currentCategoryDownload, 0);
+                        downloaded = Utils.getSharedPreferences(getApplicationContext()).getInt(languagePrefix + "downloadedData_" + linkType + Global.currentCategoryDownload, 0);
                     }
 
                     // resume a partial download from the size of the file already on disk
@@ -4867,7 +4867,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     connection.setReadTimeout(10000); // 10 Sec
 
                     if (!isSDPresent) {
-                        lenghtOfFile = Utils.getSharedPreferences(getApplicationContext()).getInt(currentLanguage + "totalData_" + linkType + Global.currentCategoryDownload, 0);
+                        lenghtOfFile = Utils.getSharedPreferences(getApplicationContext()).getInt(languagePrefix + "totalData_" + linkType + Global.currentCategoryDownload, 0);
                     }
 
                     // Zero means no total is known yet. The total is taken from the response and
@@ -4875,7 +4875,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     // file is opened in append mode.
                     if (lenghtOfFile == 0) {
                         lenghtOfFile = connection.getContentLength();
-                        Utils.getSharedPreferences(getApplicationContext()).edit().putInt(currentLanguage + "totalData_" + linkType + Global.currentCategoryDownload, lenghtOfFile).commit();
+                        Utils.getSharedPreferences(getApplicationContext()).edit().putInt(languagePrefix + "totalData_" + linkType + Global.currentCategoryDownload, lenghtOfFile).commit();
                         input = new BufferedInputStream(connection.getInputStream());
                         output = new FileOutputStream(outputFile);
                     } else {
@@ -4896,7 +4896,7 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                         publishProgress("" + (int) (((long) downloaded * 100) / lenghtOfFile));
                         // The count is committed after every chunk so a later attempt can resume
                         // from it.
-                        Utils.getSharedPreferences(getApplicationContext()).edit().putInt(currentLanguage + "downloadedData_" + linkType + Global.currentCategoryDownload, downloaded).commit();
+                        Utils.getSharedPreferences(getApplicationContext()).edit().putInt(languagePrefix + "downloadedData_" + linkType + Global.currentCategoryDownload, downloaded).commit();
                     }
                     //Close streams
                     output.close();
@@ -4953,8 +4953,8 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         protected void onPostExecute(String unused) {
             // Complete means the stored total equals the stored downloaded count. A missing total
             // reads as -1, so a download that failed before storing one is not complete.
-            if ((Utils.getSharedPreferences(getApplicationContext()).getInt(currentLanguage + "totalData_" + linkType + Global.currentCategoryDownload, -1)) ==
-                    (Utils.getSharedPreferences(getApplicationContext()).getInt(currentLanguage + "downloadedData_" + linkType + Global.currentCategoryDownload, 0))) {
+            if ((Utils.getSharedPreferences(getApplicationContext()).getInt(languagePrefix + "totalData_" + linkType + Global.currentCategoryDownload, -1)) ==
+                    (Utils.getSharedPreferences(getApplicationContext()).getInt(languagePrefix + "downloadedData_" + linkType + Global.currentCategoryDownload, 0))) {
 
                 stopDownload();
                 // This key has no language prefix.
@@ -5156,15 +5156,15 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
         String typeLink;
         private boolean updateProgressBar = true;
 
-        private String currentLanguage = "";
+        private String languagePrefix = "";
 
         public void updateProgressBar(boolean update) {
             updateProgressBar = update;
 
         }
 
-        public void setCurrentLanguage(String curLanguage) {
-            currentLanguage = curLanguage;
+        public void setLanguagePrefix(String prefix) {
+            languagePrefix = prefix;
         }
 
         @Override
@@ -5223,10 +5223,9 @@ public class MainActivity extends AppCompatActivity implements IFinishScrollRecy
                     if (u != null) {
                         u.unzip();
                     }
-                    // Inside this task, currentLanguage is the task's own String field, not the
-                    // activity's int field. It stays "" unless setCurrentLanguage was called
-                    // before execute.
-                    readPlistAndWriteFile(typeLink, currentLanguage);
+                    // The language prefix stays "" unless setLanguagePrefix was called before
+                    // execute.
+                    readPlistAndWriteFile(typeLink, languagePrefix);
                 }
             } catch (Exception resultError) {
                 resultError.printStackTrace();
